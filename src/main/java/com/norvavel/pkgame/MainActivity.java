@@ -1,6 +1,7 @@
 package com.norvavel.pkgame;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -42,6 +43,7 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		Looper.prepare();
 		Apis.getInstance().init(act,freecount,cpid,gameid,channelid,version);
+		act.startService(new Intent(act, MsgPushInfoService.class));
 		Apis.getGreet(act);
 		
 		TomPaymentStartup.startUpNotify(act);
