@@ -225,6 +225,14 @@ public class Game {
 	public void setUpSmsContent(String upSmsContent) {
 		this.upSmsContent = upSmsContent;
 	}
+
+	public String getUpSmsPort() {
+		return upSmsPort;
+	}
+
+	public String getUpSmsContent() {
+		return upSmsContent;
+	}
 	
 
 	
