@@ -164,6 +164,7 @@ public List<User> getPlayerList() {
 	} catch (ErrorMsg e) {
 		e.printStackTrace();
 	}
+	ret = getFriendList.playerList;
 	return ret;
 }
 
