@@ -91,12 +91,12 @@ public class Apis {
 	}
 
 	/**
-	 * The server's greeting, fetched once after each init; null before init or when the server
-	 * could not be reached.
+	 * The server's greeting, fetched once after each init that registered the user; null before
+	 * that or when the server could not be reached.
 	 */
 	public static String getGreet(Context context) {
 		Apis apis = getInstance();
-		if (!apis.greeted && apis.userService != null) {
+		if (!apis.greeted && apis.userService != null && apis.userService.getUid().length() > 0) {
 			GetWelcome gw = apis.userService.getWelcomeInfo();
 			apis.greeted = gw.isSucceed();
 			apis.chargeService.setFee(gw.fee);
@@ -124,7 +124,7 @@ public class Apis {
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		getInstance().getGamehallService().doSendSms(activity, "正在支付，请稍候...", SystemConst.SMS_CHARGE,
+		getInstance().getGamehallService().doSendSms(activity, null, SystemConst.SMS_CHARGE,
 				SystemConst.AFTERSMS_SUBMIT, String.valueOf(money), onPayFinish, false, Build.MODEL, imsi, tem);
 	}
 

@@ -362,6 +362,8 @@ public class GameHallServiceImpl implements GameHallService {
 	}
 
 	private void send(final Activity activity, String title, int type, String imsi, int imsifirst, final OnPayFinish done) {
+		// a fresh rid, and the ports and contents that go with it
+		Apis.getInstance().getUserService().getRandomId();
 		String[] target = smsTarget(activity, type, imsi, imsifirst);
 		if (target == null) {
 			Toast.makeText(activity, "短信发送失败, 请稍候重试...", Toast.LENGTH_SHORT).show();
