@@ -101,6 +101,11 @@ public final class GameServer {
 		hall.queuePush(uid, msgtype, msginfo, msgurl, pageid);
 	}
 
+	/** Sets a user's gold (beans), e.g. below a cost so that the owe-and-pay-by-SMS path runs. */
+	public void setGold(String uid, int gold) {
+		hall.setGold(uid, gold);
+	}
+
 	/** Bodies of the reports received so far (clientcmdrecorder, msgpushalter, clientusergameaction). */
 	public List<String> reports() {
 		synchronized (hall) {

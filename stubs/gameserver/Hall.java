@@ -836,6 +836,14 @@ final class Hall {
 		downloads.put(name, n == null ? 1 : n + 1);
 	}
 
+	synchronized void setGold(String uid, int gold) {
+		User u = users.get(uid);
+		if (u == null) {
+			throw new IllegalArgumentException("uid " + uid);
+		}
+		u.gold = gold;
+	}
+
 	// ---- push messages
 
 	synchronized void queuePush(String uid, int msgtype, String msginfo, String msgurl, String pageid) {
