@@ -210,6 +210,9 @@ final class Hall {
 		} else if ("getagreementv05".equals(cmd)) {
 			return new Out().leaf("aginfo", "PK游戏大厅用户协议（第" + q.num("pn", 1) + "页）：请文明游戏，公平竞技。").done();
 		}
+		if (cmd.length() == 0) {
+			throw new Refusal("98", "未知的请求");
+		}
 		User me = users.get(q.get("uid"));
 		if (me == null) {
 			throw new Refusal("99", "用户不存在");
