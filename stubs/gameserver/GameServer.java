@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -117,7 +116,7 @@ public final class GameServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if ("POST".equals(ex.getRequestMethod()) && OP.equals(path)) {
-				String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
 				send(ex, 200, hall.answer(body).getBytes(StandardCharsets.UTF_8));
 			} else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/download/")) {
@@ -185,9 +184,5 @@ public final class GameServer {
 			out.write(body);
 			out.close();
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		return in.readAllBytes();
 	}
 }
