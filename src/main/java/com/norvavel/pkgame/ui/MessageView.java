@@ -97,8 +97,6 @@ public class MessageView extends AbsView implements AdapterView.OnItemClickListe
         listView.setBackgroundResource(Global.PKGAME_LAYOUT_BG);
 
 
-        // The delete/cancel bar is built and hidden but never added to the layout here, so showing
-        // it in callback does not put it on screen.
         layout_button = new LinearLayout(_activity);
         layout_button.setOrientation(LinearLayout.HORIZONTAL);
         layout_button.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -118,6 +116,7 @@ public class MessageView extends AbsView implements AdapterView.OnItemClickListe
         layout_sv_lp.setMargins(Global.PADDING_GLOBAL / 2, 0, Global.PADDING_GLOBAL / 2, Global.PADDING_GLOBAL / 4);
 
         layout.addView(listView, layout_sv_lp);
+        layout.addView(layout_button);
 
         _main.addView(layout);
         _main.showNext();
