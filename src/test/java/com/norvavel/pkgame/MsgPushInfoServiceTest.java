@@ -1,0 +1,125 @@
+package com.norvavel.pkgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import gameserver.GameServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgPushInfoServiceTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		TestEnv.online();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("push-" + System.nanoTime());
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 1000 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.call());
+	}
+
+	/** As the game does: Init on a thread of its own; returns the service Init started. */
+	static Intent init(final MainActivity activity) throws InterruptedException {
+		Thread game = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				MainActivity.Init(activity);
+			}
+		});
+		game.start();
+		game.join(60000);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+	}
+
+	@Test
+	public void initStartsThePollingThatTurnsQueuedMessagesIntoNotifications() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent started = init(activity);
+		assertEquals(MsgPushInfoService.class.getName(), started.getComponent().getClassName());
+		String uid = app.getSharedPreferences("pkgame", 0).getString("uid", "");
+		GameServer.start().queuePush(uid, MsgPushInfoService.MSGPUSH_MSGTYPE_PRIZES, "新奖品上架", null, "p04");
+		GameServer.start().queuePush(uid, MsgPushInfoService.MSGPUSH_MSGTYPE_OTHERGAME, "好玩的连连看",
+				GameServer.gameUrl(101), "p09");
+
+		Robolectric.buildService(MsgPushInfoService.class, started).create();
+		final ShadowNotificationManager nm = shadowOf((NotificationManager) app
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return nm.size() == 2;
+			}
+		});
+		Notification prize = null, game = null;
+		for (Notification n : nm.getAllNotifications()) {
+			if (n.tickerText.toString().contains("新奖品上架")) {
+				prize = n;
+			} else if (n.tickerText.toString().contains("好玩的连连看")) {
+				game = n;
+			}
+		}
+		// the other game opens EntryTwoActivity to download it
+		ShadowPendingIntent download = shadowOf(game.contentIntent);
+		assertTrue(download.isActivityIntent());
+		assertEquals(EntryTwoActivity.class.getName(), download.getSavedIntent().getComponent().getClassName());
+		assertEquals(GameServer.gameUrl(101), download.getSavedIntent().getStringExtra("download_url"));
+
+		// the prize message goes to Notify2PKGameReceiver: reported, page stored, game opened
+		assertTrue(shadowOf(prize.contentIntent).isBroadcastIntent());
+		final int msgid = shadowOf(prize.contentIntent).getSavedIntent().getIntExtra("msgid", 0);
+		prize.contentIntent.send();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reported("<cmd>msgpushalter</cmd>", "<msgid>" + msgid + "</msgid>");
+			}
+		});
+		assertEquals("p04", app.getSharedPreferences("pkgame", 0).getString("load_view_id", ""));
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	static boolean reported(String... parts) {
+		for (String r : GameServer.start().reports()) {
+			boolean all = true;
+			for (String p : parts) {
+				all &= r.contains(p);
+			}
+			if (all) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
