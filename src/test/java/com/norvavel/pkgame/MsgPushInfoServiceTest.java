@@ -1,8 +1,6 @@
 package com.norvavel.pkgame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.norvavel.pkgame.apis.Apis;
+
 import gameserver.GameServer;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -77,11 +78,7 @@ public class MsgPushInfoServiceTest {
 		Robolectric.buildService(MsgPushInfoService.class, started).create();
 		final ShadowNotificationManager nm = shadowOf((NotificationManager) app
 				.getSystemService(Context.NOTIFICATION_SERVICE));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return nm.size() == 2;
-			}
-		});
+		waitFor(() -> nm.size() == 2);
 		Notification prize = null, game = null;
 		for (Notification n : nm.getAllNotifications()) {
 			if (n.tickerText.toString().contains("新奖品上架")) {
@@ -100,14 +97,26 @@ public class MsgPushInfoServiceTest {
 		assertTrue(shadowOf(prize.contentIntent).isBroadcastIntent());
 		final int msgid = shadowOf(prize.contentIntent).getSavedIntent().getIntExtra("msgid", 0);
 		prize.contentIntent.send();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return reported("<cmd>msgpushalter</cmd>", "<msgid>" + msgid + "</msgid>");
-			}
-		});
+		waitFor(() -> reported("<cmd>msgpushalter</cmd>", "<msgid>" + msgid + "</msgid>"));
 		assertEquals("p04", app.getSharedPreferences("pkgame", 0).getString("load_view_id", ""));
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+
+		// the next poll, after its delay, brings a message queued since
+		GameServer.start().queuePush(uid, MsgPushInfoService.MSGPUSH_MSGTYPE_PK, "有人向你下战书", null, "p03");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		waitFor(() -> nm.size() == 3);
+	}
+
+	@Test
+	public void anInstalledPackageIsReportedWithTheCurrentPage() throws Exception {
+		Apis.switch_push = "0";
+		Robolectric.buildService(MsgPushInfoService.class).create();
+		final PKGame hall = Robolectric.buildActivity(PKGame.class).setup().get();
+		waitFor(() -> "p01".equals(hall.getCurrentViewId()));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.game")));
+		waitFor(() -> reported("<cmd>clientusergameaction</cmd>", "<apkname>com.other.game</apkname>",
+				"<from>p01</from>"));
 	}
 
 	static boolean reported(String... parts) {
