@@ -1,0 +1,60 @@
+package com.norvavel.pkgame.apis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.norvavel.pkgame.MainActivity;
+import com.norvavel.pkgame.TestEnv;
+import com.norvavel.pkgame.model.User;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserServiceImplTest {
+
+	private UserService users;
+
+	@Before
+	public void setUp() {
+		TestEnv.online();
+		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("user-" + System.nanoTime());
+		Apis.getInstance().init(activity, 3, "00", "1", "00", "3");
+		users = Apis.getInstance().getUserService();
+	}
+
+	@Test
+	public void friendsAndProfileGoToTheServerAndComeBack() {
+		assertTrue(users.addFriend("90001"));
+		List<User> friends = users.getPlayerList();
+		assertEquals(1, friends.size());
+		assertEquals("小明", friends.get(0).name);
+		assertTrue(users.getPlayerInfo("90001").isFriend);
+
+		User me = users.getUserInfo();
+		me.name = "风之子";
+		me.sex = "2";
+		assertTrue(users.updateUserInfo(me));
+		assertEquals("风之子", users.getUserInfo().name);
+		assertEquals("男", Apis.MYSELF.getSex());
+
+		assertTrue(users.delFriend("90001"));
+		assertNull(users.getPlayerList());
+		assertFalse(users.getPlayerInfo("90001").isFriend);
+		assertFalse(users.addFriend(users.getUid()));
+	}
+}
