@@ -1,0 +1,259 @@
+package com.norvavel.pkgame.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.norvavel.pkgame.MainActivity;
+import com.norvavel.pkgame.PKGame;
+import com.norvavel.pkgame.TestEnv;
+import com.norvavel.pkgame.apis.Apis;
+import com.norvavel.pkgame.apis.ArenaView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import gameserver.GameServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Drives the hall as a player does: Init, a tap on ArenaView, taps on the pages' texts. */
+final class Hall {
+	private Hall() {
+	}
+
+	/** The game's activity, which embeds ArenaView. */
+	static Activity game;
+
+	/**
+	 * MainActivity.Init from a thread of its own, as the game calls it, on a phone the server has
+	 * not seen (a new user).
+	 */
+	static void init() throws Exception {
+		TestEnv.online();
+		MainView.isShowUpdateDialog = false;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("imei" + System.nanoTime());
+		relogin();
+	}
+
+	/** MainActivity.Init again, for the user the "pkgame" preferences name. */
+	static void relogin() throws Exception {
+		game = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				MainActivity.Init(game);
+			}
+		});
+		t.start();
+		t.join();
+	}
+
+	/** Taps the game's ArenaView and starts the PKGame it asks for. */
+	static PKGame open() {
+		ArenaView arena = new ArenaView(game);
+		long now = SystemClock.uptimeMillis();
+		arena.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		PKGame hall = Robolectric.buildActivity(PKGame.class, intent).setup().get();
+		idle();
+		return hall;
+	}
+
+	/** A request to the server stand-in as another player would send it; returns the reply. */
+	static String post(String xml) {
+		return GameServer.start().post(xml);
+	}
+
+	/** The text of the first &lt;name&gt; leaf in a reply. */
+	static String leaf(String reply, String name) {
+		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(reply);
+		assertTrue(reply, m.find());
+		return m.group(1);
+	}
+
+	/** The hall's user becomes uid, as the preferences name it when the game starts. */
+	static void login(String uid) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("pkgame", 0).edit().putString("uid", uid).commit();
+		relogin();
+	}
+
+	/** The check boxes under root, list rows included. */
+	static List<CheckBox> checkBoxes(View root) {
+		List<CheckBox> boxes = new ArrayList<CheckBox>();
+		if (root instanceof CheckBox) {
+			boxes.add((CheckBox) root);
+		} else if (root instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) root;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				boxes.addAll(checkBoxes(list.getAdapter().getView(i, null, (ViewGroup) list)));
+			}
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				boxes.addAll(checkBoxes(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return boxes;
+	}
+
+	/** The uid the server gave this phone. */
+	static String uid() {
+		return Apis.getInstance().getUserService().getUid();
+	}
+
+	/** Player uid challenges the players uids (comma separated) with the declaration word. */
+	static String challenge(String uid, String uids, String word) {
+		return leaf(post("<xml><cmd>submitbattlev05</cmd><uid>" + uid + "</uid><from>c07</from><t>1</t><g>1</g><gold>20</gold><u>"
+				+ uids + "</u><c>" + word + "</c></xml>"), "bid");
+	}
+
+	/** The latest dialog's button (AlertDialog.BUTTON_*), clicked. */
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
+	}
+
+	static String dialogText() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds (doAsync works on a thread of its own). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	/** Waits until the page on top shows the text. */
+	static void waitForText(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(page(), text) != null;
+			}
+		});
+	}
+
+	static View page() {
+		return PKGame._content.getCurrentView();
+	}
+
+	/** The first TextView under root (list rows included) whose text contains text. */
+	static TextView find(View root, String text) {
+		List<View> path = path(root, text);
+		return path == null ? null : (TextView) path.get(path.size() - 1);
+	}
+
+	/** All texts of the page on top, list rows included. */
+	static String texts() {
+		StringBuilder sb = new StringBuilder();
+		collect(page(), sb);
+		return sb.toString();
+	}
+
+	/** Taps the text on the page on top: its nearest clickable holder, or its list row. */
+	static void tap(String text) {
+		List<View> path = path(page(), text);
+		assertNotNull("no \"" + text + "\" in " + texts(), path);
+		for (int i = path.size() - 1; i >= 0; i--) {
+			View v = path.get(i);
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				idle();
+				return;
+			}
+			if (i > 0 && path.get(i - 1) instanceof AdapterView) {
+				int position = rows.indexOf(v);
+				((AdapterView<?>) path.get(i - 1)).performItemClick(v, position, position);
+				idle();
+				return;
+			}
+		}
+		fail("nothing to tap at " + text);
+	}
+
+	/** The rows of the list searched last. */
+	private static List<View> rows = new ArrayList<View>();
+
+	private static List<View> path(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			List<View> path = new ArrayList<View>();
+			path.add(v);
+			return path;
+		}
+		List<View> children = new ArrayList<View>();
+		if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			rows.clear();
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+				rows.add(row);
+				children.add(row);
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				children.add(((ViewGroup) v).getChildAt(i));
+			}
+		}
+		for (View child : children) {
+			List<View> path = path(child, text);
+			if (path != null) {
+				path.add(0, v);
+				return path;
+			}
+		}
+		return null;
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				collect(list.getAdapter().getView(i, null, (ViewGroup) list), sb);
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
