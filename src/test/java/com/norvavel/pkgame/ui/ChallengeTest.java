@@ -51,7 +51,7 @@ public class ChallengeTest {
 		Hall.tap("下战书");
 		Hall.waitForText("输入您的挑战宣言");
 		// Only 小明 is ticked.
-		for (CheckBox box : Hall.checkBoxes(Hall.page())) {
+		for (CheckBox box : Hall.views(Hall.page(), CheckBox.class)) {
 			box.setChecked("90001".equals(box.getTag()));
 		}
 		String word = "来战" + System.nanoTime();

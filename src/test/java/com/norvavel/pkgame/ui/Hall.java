@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.norvavel.pkgame.MainActivity;
@@ -99,22 +98,22 @@ final class Hall {
 		relogin();
 	}
 
-	/** The check boxes under root, list rows included. */
-	static List<CheckBox> checkBoxes(View root) {
-		List<CheckBox> boxes = new ArrayList<CheckBox>();
-		if (root instanceof CheckBox) {
-			boxes.add((CheckBox) root);
+	/** The views of a class under root, list rows included. */
+	static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
 		} else if (root instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) root;
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				boxes.addAll(checkBoxes(list.getAdapter().getView(i, null, (ViewGroup) list)));
+				found.addAll(views(list.getAdapter().getView(i, null, (ViewGroup) list), type));
 			}
 		} else if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				boxes.addAll(checkBoxes(((ViewGroup) root).getChildAt(i)));
+				found.addAll(views(((ViewGroup) root).getChildAt(i), type));
 			}
 		}
-		return boxes;
+		return found;
 	}
 
 	/** The uid the server gave this phone. */
@@ -132,6 +131,15 @@ final class Hall {
 	static void press(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
+	}
+
+	/** Waits until the latest dialog says text. */
+	static void waitForDialog(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && dialogText().contains(text);
+			}
+		});
 	}
 
 	static String dialogText() {
@@ -170,7 +178,7 @@ final class Hall {
 
 	/** The first TextView under root (list rows included) whose text contains text. */
 	static TextView find(View root, String text) {
-		List<View> path = path(root, text);
+		List<View> path = path(root, text, false);
 		return path == null ? null : (TextView) path.get(path.size() - 1);
 	}
 
@@ -181,9 +189,15 @@ final class Hall {
 		return sb.toString();
 	}
 
-	/** Taps the text on the page on top: its nearest clickable holder, or its list row. */
+	/**
+	 * Taps the text (one that is just the text first) on the page on top: its nearest clickable
+	 * holder, or its list row.
+	 */
 	static void tap(String text) {
-		List<View> path = path(page(), text);
+		List<View> path = path(page(), text, true);
+		if (path == null) {
+			path = path(page(), text, false);
+		}
 		assertNotNull("no \"" + text + "\" in " + texts(), path);
 		for (int i = path.size() - 1; i >= 0; i--) {
 			View v = path.get(i);
@@ -205,11 +219,12 @@ final class Hall {
 	/** The rows of the list searched last. */
 	private static List<View> rows = new ArrayList<View>();
 
-	private static List<View> path(View v, String text) {
+	private static List<View> path(View v, String text, boolean whole) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+		String s = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+		if (s != null && (whole ? s.trim().equals(text) : s.contains(text))) {
 			List<View> path = new ArrayList<View>();
 			path.add(v);
 			return path;
@@ -229,7 +244,7 @@ final class Hall {
 			}
 		}
 		for (View child : children) {
-			List<View> path = path(child, text);
+			List<View> path = path(child, text, whole);
 			if (path != null) {
 				path.add(0, v);
 				return path;
