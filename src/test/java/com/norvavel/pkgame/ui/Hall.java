@@ -163,11 +163,11 @@ final class Hall {
 		fail("timed out");
 	}
 
-	/** Waits until the page on top shows the text. */
+	/** Waits until the page on top shows the text (its texts joined by "|"). */
 	static void waitForText(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return find(page(), text) != null;
+				return texts().contains(text);
 			}
 		});
 	}
