@@ -146,6 +146,10 @@ final class Hall {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	static void idleFor(java.time.Duration time) {
+		shadowOf(Looper.getMainLooper()).idleFor(time);
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
