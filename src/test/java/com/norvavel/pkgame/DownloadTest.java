@@ -60,6 +60,7 @@ public class DownloadTest {
 		// what one test leaves in the statics of the process
 		MsgPushInfoService.downingList.clear();
 		MsgPushInfoService.updateurl = "";
+		FileService.table.clear();
 		MainView.isShowUpdateDialog = false;
 		SystemConst.VERSION = "4.1.1";
 		PKGame._inst = null;
