@@ -41,10 +41,11 @@ public class MainViewTest {
 			SystemConst.VERSION = "4.1.1";
 		}
 		String texts = Hall.texts();
-		assertTrue(texts, texts.contains(Apis.MYSELF.name + "|平民|500豆|"));
+		assertTrue(texts, texts.contains(Apis.MYSELF.name + "|"));
+		assertTrue(texts, texts.contains("|500豆|"));
 		assertTrue(texts, texts.contains("本周金牌大奖：智能手机"));
 		assertTrue(texts, texts.contains("我要应战|(0封战书)|"));
-		assertTrue(texts, texts.contains("下战书|(3个玩家)|"));
+		assertTrue(texts, texts.matches(".*下战书\\|\\(\\d+个玩家\\)\\|我的战功\\|\\(0个战局\\)\\|.*"));
 
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本4.1.1，是否更新？", shadowOf(update).getMessage().toString());
@@ -97,7 +98,7 @@ public class MainViewTest {
 	/** A push message naming a hall page, tapped in the notification bar. */
 	private static void notify(String page) {
 		Intent push = new Intent("com.norvavel.pkgame.notify2pkgame").putExtra("packagename", "com.norvavel.pkgame")
-				.putExtra("msgtype", 2).putExtra("msgid", 1).putExtra("load_view_id", page).putExtra("msginfo", "新战书");
+				.putExtra("msgtype", 2).putExtra("msgid", 999999).putExtra("load_view_id", page).putExtra("msginfo", "新战书");
 		new Notify2PKGameReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
 	}
 

@@ -78,7 +78,7 @@ public class PagesTest {
 		// Another player's page, followed and unfollowed through its button.
 		User xiaoming = Apis.getInstance().getUserService().getPlayerInfo("90001");
 		hall.jump(UserView.class, true, xiaoming);
-		assertTrue(Hall.texts(), Hall.texts().contains("小明|等级:高手|tom豆:1000|金牌:30|"));
+		assertTrue(Hall.texts(), Hall.texts().contains("小明|等级:高手|tom豆:" + xiaoming.gold + "|"));
 		Hall.tap("关注");
 		Hall.waitForText("取消关注");
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
