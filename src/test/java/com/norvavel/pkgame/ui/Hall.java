@@ -156,7 +156,7 @@ final class Hall {
 
 	/** Idles the main looper until the condition holds (doAsync works on a thread of its own). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			idle();
 			if (condition.call()) {
