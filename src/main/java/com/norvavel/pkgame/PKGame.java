@@ -69,13 +69,14 @@ public class PKGame extends Activity {
 		setContentView(_content);
 
 		// A page named by a notification (Notify2PKGameReceiver, EntryTwoActivity) comes before the
-		// one in the intent, and is used once.
+		// one in the intent, and is used once. The entry type is the intent's (ArenaView's 0
+		// unlocks the hall's list), else the stored one.
 		SharedPreferences pref = getSharedPreferences(SystemConst.PREF_GAMENAME, MODE_PRIVATE);
 		String viewId = pref.getString("load_view_id", null);
 		if (viewId == null || viewId.length() == 0) {
 			viewId = getIntent().getStringExtra("load_view_id");
 		}
-		int openType = pref.getInt("openType", getIntent().getIntExtra("openType", 0));
+		int openType = getIntent().getIntExtra("openType", pref.getInt("openType", 0));
 		String param = pref.getString("load_view_param", "");
 		pref.edit().remove("load_view_id").remove("openType").remove("load_view_param").commit();
 		String from = getIntent().getStringExtra("from");

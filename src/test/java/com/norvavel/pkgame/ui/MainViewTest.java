@@ -81,7 +81,11 @@ public class MainViewTest {
 		PKGame game = Hall.open();
 		Hall.waitForText(word);
 		assertEquals("p03", game.getCurrentViewId());
-		assertEquals(2, PKGame._content.getChildCount());
+		// The hall below stays usable.
+		game.onBackPressed();
+		Hall.waitForText("(1封战书)");
+		Hall.tap("我要应战");
+		Hall.waitForText(word);
 
 		// SMSShareView (p14) shares the welcome's text by SMS.
 		notify("p14");
