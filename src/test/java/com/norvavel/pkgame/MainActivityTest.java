@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 
 import com.norvavel.pkgame.apis.Apis;
 import com.norvavel.pkgame.apis.cmds.GetWelcome;
@@ -38,23 +37,9 @@ public class MainActivityTest {
 	public void setUp() {
 		TestEnv.online();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// a device of its own, so the stand-in registers a new user
-		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
-				.setDeviceId("main-" + System.nanoTime());
+		TestEnv.newPhone();
 		GetWelcome.welcome = null;
 		UnityPlayer.MESSAGES.clear();
-	}
-
-	/** As the game does: Init on a thread of its own. */
-	private void init() throws InterruptedException {
-		Thread game = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				MainActivity.Init(activity);
-			}
-		});
-		game.start();
-		game.join(60000);
 	}
 
 	private static void idle() {
@@ -63,7 +48,7 @@ public class MainActivityTest {
 
 	@Test
 	public void initRegistersTheUserAndFetchesTheGreeting() throws Exception {
-		init();
+		TestEnv.init(activity);
 		String uid = activity.getSharedPreferences("pkgame", Context.MODE_PRIVATE).getString("uid", "");
 		assertFalse(uid.isEmpty());
 		assertEquals(uid, Apis.getInstance().getUserService().getUid());
@@ -73,7 +58,7 @@ public class MainActivityTest {
 
 	@Test
 	public void tomPayAnswersTheGameWithTheSmsSentResult() throws Exception {
-		init();
+		TestEnv.init(activity);
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		Game game = Apis.getInstance().getGamehallService().getCurrGame();
 
@@ -105,7 +90,7 @@ public class MainActivityTest {
 	@Test
 	public void initWithoutNetworkRegistersNobodyAndSaysSo() throws Exception {
 		TestEnv.offline();
-		init();
+		TestEnv.init(activity);
 		idle();
 		assertEquals("", activity.getSharedPreferences("pkgame", Context.MODE_PRIVATE).getString("uid", ""));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

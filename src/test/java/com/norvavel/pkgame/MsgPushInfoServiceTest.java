@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.norvavel.pkgame.apis.Apis;
 
@@ -39,9 +37,7 @@ public class MsgPushInfoServiceTest {
 	public void setUp() {
 		TestEnv.online();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setDeviceId("push-" + System.nanoTime());
+		TestEnv.newPhone();
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
@@ -52,23 +48,11 @@ public class MsgPushInfoServiceTest {
 		assertTrue(done.call());
 	}
 
-	/** As the game does: Init on a thread of its own; returns the service Init started. */
-	static Intent init(final MainActivity activity) throws InterruptedException {
-		Thread game = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				MainActivity.Init(activity);
-			}
-		});
-		game.start();
-		game.join(60000);
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-	}
-
 	@Test
 	public void initStartsThePollingThatTurnsQueuedMessagesIntoNotifications() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent started = init(activity);
+		TestEnv.init(activity);
+		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(MsgPushInfoService.class.getName(), started.getComponent().getClassName());
 		String uid = app.getSharedPreferences("pkgame", 0).getString("uid", "");
 		GameServer.start().queuePush(uid, MsgPushInfoService.MSGPUSH_MSGTYPE_PRIZES, "新奖品上架", null, "p04");

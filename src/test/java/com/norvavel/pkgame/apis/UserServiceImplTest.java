@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import com.norvavel.pkgame.MainActivity;
 import com.norvavel.pkgame.TestEnv;
@@ -31,8 +28,7 @@ public class UserServiceImplTest {
 	public void setUp() {
 		TestEnv.online();
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
-				.setDeviceId("user-" + System.nanoTime());
+		TestEnv.newPhone();
 		Apis.getInstance().init(activity, 3, "00", "1", "00", "3");
 		users = Apis.getInstance().getUserService();
 	}

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,22 +48,14 @@ final class Hall {
 	static void init() throws Exception {
 		TestEnv.online();
 		MainView.isShowUpdateDialog = false;
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setDeviceId("imei" + System.nanoTime());
+		TestEnv.newPhone();
 		relogin();
 	}
 
 	/** MainActivity.Init again, for the user the "pkgame" preferences name. */
 	static void relogin() throws Exception {
 		game = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Thread t = new Thread(new Runnable() {
-			public void run() {
-				MainActivity.Init(game);
-			}
-		});
-		t.start();
-		t.join();
+		TestEnv.init(game);
 	}
 
 	/** Taps the game's ArenaView and starts the PKGame it asks for. */
