@@ -40,7 +40,7 @@ final class Hall {
 	static final String[] GAME_TYPES = { "", "休闲益智", "棋牌对战" };
 
 	/** Commands that create or spend: an identical repeated body gets the first reply again. */
-	private static final Set<String> ONCE = new HashSet<String>(Arrays.asList("getrandomidv05", "advalter",
+	private static final Set<String> ONCE = new HashSet<String>(Arrays.asList("advalter",
 			"submitbattlev05", "applybattlev05", "submitsinglescorev05", "submitbattlescorev05",
 			"applybattlescorev05", "submitgoldcoupontransv05", "billtransaction", "resetcardpassword"));
 	private static final Set<String> REPORTS = new HashSet<String>(Arrays.asList("clientcmdrecorder",
@@ -167,7 +167,7 @@ final class Hall {
 		prizes.add(new Prize(1, 1, "智能手机", "本周金牌大奖", 1, 5, 100));
 		prizes.add(new Prize(2, 1, "MP4播放器", "本周金牌二等奖", 3, 3, 50));
 		prizes.add(new Prize(11, 0, "10元话费", "普通奖", 10, 1, 0));
-		prizes.add(new Prize(12, 0, "5个Q币", "普通奖", 20, 1, 0));
+		prizes.add(new Prize(12, 0, "5元邮乐卡", "普通奖", 20, 1, 0));
 	}
 
 	private void seed(String uid, String name, String sex, int medal, int score) {
@@ -282,7 +282,7 @@ final class Hall {
 			Coupon c = new Coupon(nextCoupon++, 0, "普通奖池");
 			me.coupons.add(c);
 			return userinfo(new Out().leaf("oweg", 0).leaf("sms", 0).leaf("couponid", c.number)
-					.leaf("wkpzs", standardPrize()).leaf("wkpzb", bigPrize()).leaf("ucfg", 0).leaf("ucg", 0)
+					.leaf("wkpzs", standardPrize()).leaf("wkpzb", prizes.get(0).name).leaf("ucfg", 0).leaf("ucg", 0)
 					.leaf("pkfg", 0).leaf("pkg", 0), me).done();
 		} else if ("submitbattlescorev05".equals(cmd) || "applybattlescorev05".equals(cmd)) {
 			return score(me, q);
@@ -608,7 +608,7 @@ final class Hall {
 		}
 		boolean news = newer(LATEST_VERSION, q.get("sdkvsn"));
 		Out o = battleinfo(new Out(), me, toAccept(me)).leaf("headmsg", bigPrize()).leaf("utk", me.talk)
-				.leaf("wkpzb", bigPrize()).leaf("wkpzs", standardPrize()).leaf("hasnews", news ? 1 : 0);
+				.leaf("wkpzb", prizes.get(0).name).leaf("wkpzs", standardPrize()).leaf("hasnews", news ? 1 : 0);
 		if (news) {
 			o.leaf("news", "发现新版本" + LATEST_VERSION + "，是否更新？").leaf("newsurl", FILES + UPDATE_FILE);
 		}
@@ -642,7 +642,7 @@ final class Hall {
 		for (Battle b : battles.values()) {
 			refresh(b);
 			Entry e = b.entry(me.uid);
-			if (e != null) {
+			if (e != null && e.accepted) {
 				list.add(b);
 				if (b.ended && e.accepted && b.winuid != null) {
 					won += b.winuid.equals(me.uid) ? 1 : 0;

@@ -91,8 +91,8 @@ public class Apis {
 	}
 
 	/**
-	 * The server's greeting, fetched once after each init that registered the user; null before
-	 * that or when the server could not be reached.
+	 * The server's greeting, fetched once after each init that registered the user; returns the
+	 * last greeting fetched (null before any), also when the server could not be reached.
 	 */
 	public static String getGreet(Context context) {
 		Apis apis = getInstance();

@@ -81,6 +81,6 @@ public class ArenaView extends LinearLayout {
 			intent.putExtra("from", "p03");
 			context.startActivity(intent);
 		}
-		return false;
+		return true;
 	}
 }

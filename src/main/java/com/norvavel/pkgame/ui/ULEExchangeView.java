@@ -370,8 +370,8 @@ public class ULEExchangeView extends AbsView {
 			public void onClick(View v) {
 				
 				
-				// Locks the link for 60 seconds with a countdown before the request starts, so
-				// repeated taps cannot send several requests.
+				// Locks the link for 60 seconds with a countdown, beside the request, so repeated
+				// taps cannot send several requests.
 				new LockBtn(txt_findSecret, 60).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				
 				doAsync("正在找回密码", new DoTask<Boolean>() {

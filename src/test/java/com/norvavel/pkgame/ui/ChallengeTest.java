@@ -35,6 +35,7 @@ public class ChallengeTest {
 		Hall.waitForText("战书详情");
 		assertTrue(Hall.texts(), Hall.texts().contains("小明 :|"));
 		assertTrue(Hall.texts(), Hall.texts().contains("本战书共有玩家 2 名"));
+		assertTrue(Hall.texts(), Hall.texts().contains("本周金牌大奖: \n\n智能手机|"));
 
 		Hall.tap("马上应战");
 		assertTrue(Hall.dialogText(), Hall.dialogText().contains("应战需要消耗 20 豆"));
@@ -74,6 +75,7 @@ public class ChallengeTest {
 		String bbid = Hall.leaf(Hall.post("<xml><cmd>applybattlev05</cmd><uid>" + me + "</uid><bid>" + bid + "</bid><bbid></bbid><ouid>90002</ouid><from>c08</from></xml>"), "bbid");
 		Hall.post("<xml><cmd>submitbattlescorev05</cmd><uid>90002</uid><bid>" + bid + "</bid><s>10</s><t>60</t></xml>");
 		Hall.post("<xml><cmd>applybattlescorev05</cmd><uid>" + me + "</uid><bbid>" + bbid + "</bbid><s>30</s><t>60</t></xml>");
+		Hall.challenge("90003", me, "未应战");
 		Hall.open();
 		Hall.waitForText("(0个战局)");
 
@@ -81,6 +83,8 @@ public class ChallengeTest {
 		Hall.waitForText("参与战局");
 		String texts = Hall.texts();
 		assertTrue(texts, texts.contains("获胜战局: 1战"));
+		// 阿强's challenge, not accepted, is not among 我接受的战书.
+		assertTrue(texts, !texts.contains("阿强"));
 		Hall.tap("小红  ( 2人 ) - 已结束");
 		Hall.waitForText("战功详情");
 		assertTrue(Hall.texts(), Hall.texts().contains("您获得了胜利"));

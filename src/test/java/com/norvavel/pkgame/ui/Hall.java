@@ -1,5 +1,6 @@
 package com.norvavel.pkgame.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -60,13 +61,30 @@ final class Hall {
 
 	/** Taps the game's ArenaView and starts the PKGame it asks for. */
 	static PKGame open() {
-		ArenaView arena = new ArenaView(game);
-		long now = SystemClock.uptimeMillis();
-		arena.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		tapArena(game);
 		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertNotNull("the tap asked for no PKGame", intent);
+		assertEquals(PKGame.class.getName(), intent.getComponent().getClassName());
 		PKGame hall = Robolectric.buildActivity(PKGame.class, intent).setup().get();
 		idle();
 		return hall;
+	}
+
+	/**
+	 * Puts an ArenaView on the game's page and taps it as a finger does: down, then up, at its
+	 * place, through the activity's window.
+	 */
+	static void tapArena(Activity game) {
+		ArenaView arena = new ArenaView(game);
+		game.addContentView(arena, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		idle();
+		int[] at = new int[2];
+		arena.getLocationInWindow(at);
+		float x = at[0] + arena.getWidth() / 2f, y = at[1] + arena.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		game.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** A request to the server stand-in as another player would send it; returns the reply. */

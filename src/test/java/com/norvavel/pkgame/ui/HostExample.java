@@ -3,17 +3,13 @@ package com.norvavel.pkgame.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import com.example.generateguid.MyService;
 import com.norvavel.pkgame.MainActivity;
 import com.norvavel.pkgame.PKGame;
 import com.norvavel.pkgame.TestEnv;
 import com.norvavel.pkgame.apis.Apis;
-import com.norvavel.pkgame.apis.ArenaView;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.concurrent.ExecutorService;
@@ -64,11 +60,7 @@ public class HostExample {
 		}
 		System.out.println("the game was told: " + UnityPlayer.MESSAGES);
 
-		ArenaView arena = new ArenaView(game);
-		game.addContentView(arena, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-		long now = SystemClock.uptimeMillis();
-		arena.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		Hall.tapArena(game);
 		Robolectric.buildActivity(PKGame.class, shadowOf(game).getNextStartedActivity()).setup();
 		Hall.waitForText("个玩家)");
 		System.out.println("hall page " + PKGame._inst.getCurrentViewId() + ": " + Hall.texts());

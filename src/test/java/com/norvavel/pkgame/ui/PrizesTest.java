@@ -35,6 +35,10 @@ public class PrizesTest {
 		assertTrue(texts, texts.contains(". 智能手机|抽奖需要5块金牌| 抽 奖 |兑奖需要100块金牌|"));
 		assertTrue(texts, texts.contains("|普通奖| 第12期我的抽奖券 |"));
 
+		Hall.tap("查看详情");
+		Hall.waitForDialog("邮乐卡使用方法");
+		Hall.press(AlertDialog.BUTTON_POSITIVE);
+
 		Hall.tap("抽 奖");
 		assertTrue(Hall.dialogText(), Hall.dialogText().matches("抽奖需要消耗\\d块金牌"));
 		Hall.press(AlertDialog.BUTTON_NEGATIVE);
