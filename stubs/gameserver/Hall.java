@@ -693,16 +693,13 @@ final class Hall {
 
 	private String prizeHistory(User me) {
 		Out o = new Out().open("pli").leaf("ac", 2).open("lu0").leaf("pzc", ISSUE).leaf("pztime", ISSUE_TIME)
-				.leaf("lddesc", "第" + ISSUE + "期，" + ISSUE_TIME + "开奖").leaf("isopn", 0);
-		if (!me.coupons.isEmpty()) {
-			o.open("ucop").leaf("ac", me.coupons.size());
-			for (Coupon c : me.coupons) {
-				o.open("ll" + c.id).leaf("copid", c.id).leaf("coponid", c.number).leaf("pztype", c.type).leaf("ispz", 0)
-						.leaf("winnum", 0).leaf("pzname", c.prize).close("ll" + c.id);
-			}
-			o.close("ucop");
+				.leaf("lddesc", "第" + ISSUE + "期，" + ISSUE_TIME + "开奖").leaf("isopn", 0)
+				.open("bpzinfo").leaf("ac", 0).close("bpzinfo").open("ucop").leaf("ac", me.coupons.size());
+		for (Coupon c : me.coupons) {
+			o.open("ll" + c.id).leaf("copid", c.id).leaf("coponid", c.number).leaf("pztype", c.type).leaf("ispz", 0)
+					.leaf("winnum", 0).leaf("pzname", c.prize).close("ll" + c.id);
 		}
-		o.close("lu0").open("lu1").leaf("pzc", ISSUE - 1).leaf("pztime", LAST_ISSUE_TIME)
+		o.close("ucop").close("lu0").open("lu1").leaf("pzc", ISSUE - 1).leaf("pztime", LAST_ISSUE_TIME)
 				.leaf("lddesc", "第" + (ISSUE - 1) + "期，已开奖").leaf("isopn", 1)
 				.open("bpzinfo").leaf("ac", 1).open("li0").leaf("pzname", "智能手机").leaf("pznum", 1).leaf("pztype", 1)
 				.leaf("pzcopid", "110023").open("pzu").leaf("ac", 1).open("pu0").leaf("pzusrmob", "138****0001")
@@ -889,7 +886,16 @@ final class Hall {
 					.leaf("type", t.getKey()).leaf("msgvsn", list.get(list.size() - 1).id);
 			for (Push p : list) {
 				o.open("msg" + p.id).leaf("id", p.id).leaf("msginfo", p.info).leaf("msgurl", p.url).leaf("isfp", 0)
-						.leaf("pageid", p.page).close("msg" + p.id);
+						.leaf("pageid", p.page);
+				if (p.url != null) {
+					// the game a download message offers, by name; empty for the update
+					String name = "";
+					for (Object[] g : GAMES) {
+						name = p.url.equals(FILES + "game" + g[0] + ".apk") ? (String) g[2] : name;
+					}
+					o.leaf("data", "<gamename>" + name + "</gamename>");
+				}
+				o.close("msg" + p.id);
 				if (p.type == 1) {
 					me.pushes.remove(p);
 				}

@@ -114,7 +114,13 @@ public class MsgPushInfoService extends Service {
 		@Override
 		public void run() {
 			myHandler.postDelayed(updateThread, getMsgDelay);
-			runGetMessageList();
+			// the requests block until answered, so they run off the main thread
+			new Thread() {
+				@Override
+				public void run() {
+					runGetMessageList();
+				}
+			}.start();
 		}
 	};
 	int time = 1;
@@ -169,7 +175,7 @@ public class MsgPushInfoService extends Service {
 		intentFilter0.addAction(Tool.getPackageName()
 				+ "CMD_START_PUSHDOWNLOAD_TASK");
 
-		registerReceiver(mCommandReceiver, intentFilter0);
+		registerReceiver(mCommandReceiver, intentFilter0, Tool.getPackageName() + ".permission.CMD", null);
 
 		mNewInstallReceiver = new NewInstallReceiver();
 		IntentFilter installfilter = new IntentFilter();
@@ -208,6 +214,7 @@ public class MsgPushInfoService extends Service {
 		try {
 			InputStream in = getAssets().open("tompkgame.properties");
 			prop.load(in);
+			in.close();
 			cpId = prop.getProperty("tompkgamecpid", "00");
 			gameId = prop.getProperty("tompkgamegameid", "1");
 			channelId = prop.getProperty("tompkgamechannelid", "00");
@@ -272,8 +279,8 @@ public class MsgPushInfoService extends Service {
 						System.currentTimeMillis());
 				pushMsg_UpdateNotifi.flags = Notification.FLAG_AUTO_CANCEL;
 				pushMsg_UpdateNotifi.defaults = Notification.DEFAULT_SOUND;
-				pushMsg_UpdateNotifi.defaults = Notification.DEFAULT_VIBRATE;
-				pushMsg_UpdateNotifi.defaults = Notification.DEFAULT_LIGHTS;
+				pushMsg_UpdateNotifi.defaults |= Notification.DEFAULT_VIBRATE;
+				pushMsg_UpdateNotifi.defaults |= Notification.DEFAULT_LIGHTS;
 
 				Intent updateIntent = new Intent(this, EntryTwoActivity.class);
 				updateIntent.putExtra("showDialog", true);
@@ -304,8 +311,8 @@ public class MsgPushInfoService extends Service {
 						System.currentTimeMillis());
 				pushMsg_PrizeNotifi_br.flags = Notification.FLAG_AUTO_CANCEL;
 				pushMsg_PrizeNotifi_br.defaults = Notification.DEFAULT_SOUND;
-				pushMsg_PrizeNotifi_br.defaults = Notification.DEFAULT_VIBRATE;
-				pushMsg_PrizeNotifi_br.defaults = Notification.DEFAULT_LIGHTS;
+				pushMsg_PrizeNotifi_br.defaults |= Notification.DEFAULT_VIBRATE;
+				pushMsg_PrizeNotifi_br.defaults |= Notification.DEFAULT_LIGHTS;
 
 				Intent prizesIntent_br = new Intent(
 						"com.norvavel.pkgame.notify2pkgame");
@@ -344,7 +351,9 @@ public class MsgPushInfoService extends Service {
 			} catch (ErrorMsg e) {
 				e.printStackTrace();
 			}
-			if (getuid.uid != null && getuid.uid.trim().length() > 0) {
+			if (getuid.uid == null || getuid.uid.trim().length() == 0) {
+				getMsgDelay = 1800000;
+				return;
 			}
 			uid = getuid.uid;
 			getSharedPreferences("pkgame", 0).edit().putString("uid", uid)
@@ -618,8 +627,8 @@ public class MsgPushInfoService extends Service {
 							System.currentTimeMillis());
 					pushMsg_UpdateNotifi.flags = Notification.FLAG_AUTO_CANCEL;
 					pushMsg_UpdateNotifi.defaults = Notification.DEFAULT_SOUND;
-					pushMsg_UpdateNotifi.defaults = Notification.DEFAULT_VIBRATE;
-					pushMsg_UpdateNotifi.defaults = Notification.DEFAULT_LIGHTS;
+					pushMsg_UpdateNotifi.defaults |= Notification.DEFAULT_VIBRATE;
+					pushMsg_UpdateNotifi.defaults |= Notification.DEFAULT_LIGHTS;
 
 					Intent updateIntent = new Intent(MsgPushInfoService.this,
 							EntryTwoActivity.class);
@@ -654,8 +663,8 @@ public class MsgPushInfoService extends Service {
 							System.currentTimeMillis());
 					pushMsg_PrizeNotifi_br.flags = Notification.FLAG_AUTO_CANCEL;
 					pushMsg_PrizeNotifi_br.defaults = Notification.DEFAULT_SOUND;
-					pushMsg_PrizeNotifi_br.defaults = Notification.DEFAULT_VIBRATE;
-					pushMsg_PrizeNotifi_br.defaults = Notification.DEFAULT_LIGHTS;
+					pushMsg_PrizeNotifi_br.defaults |= Notification.DEFAULT_VIBRATE;
+					pushMsg_PrizeNotifi_br.defaults |= Notification.DEFAULT_LIGHTS;
 					Intent prizesIntent_br = new Intent(
 							"com.norvavel.pkgame.notify2pkgame");
 					prizesIntent_br.putExtra("openType", 1);
@@ -979,7 +988,7 @@ public class MsgPushInfoService extends Service {
 	public static void installApk(String f) {
 		File file = new File(f);
 		if (file.exists()) {
-			String commend = "chmod 755 " + f;
+			String[] commend = { "chmod", "755", f };
 			try {
 				Runtime.getRuntime().exec(commend);
 			} catch (Exception e) {

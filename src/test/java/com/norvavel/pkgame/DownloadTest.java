@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,14 @@ public class DownloadTest {
 		assertEquals(" 安  装 ", button.getText().toString());
 		assertEquals(0, notes.size());
 		assertTrue(MsgPushInfoService.downingList.isEmpty());
+		// only senders that hold the app's own permission reach the commands
+		String permission = null;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (w.intentFilter.hasAction("com.norvavel.pkgameCMD_START_DOWNLOAD_TASK")) {
+				permission = w.broadcastPermission;
+			}
+		}
+		assertEquals("com.norvavel.pkgame.permission.CMD", permission);
 	}
 
 	@Test

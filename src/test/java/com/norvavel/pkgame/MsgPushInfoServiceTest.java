@@ -58,11 +58,12 @@ public class MsgPushInfoServiceTest {
 		GameServer.start().queuePush(uid, MsgPushInfoService.MSGPUSH_MSGTYPE_PRIZES, "新奖品上架", null, "p04");
 		GameServer.start().queuePush(uid, MsgPushInfoService.MSGPUSH_MSGTYPE_OTHERGAME, "好玩的连连看",
 				GameServer.gameUrl(101), "p09");
+		GameServer.start().queuePush(uid, MsgPushInfoService.MSGPUSH_MSGTYPE_UPDATE, "新版本", GameServer.UPDATE_URL, "p01");
 
 		Robolectric.buildService(MsgPushInfoService.class, started).create();
 		final ShadowNotificationManager nm = shadowOf((NotificationManager) app
 				.getSystemService(Context.NOTIFICATION_SERVICE));
-		waitFor(() -> nm.size() == 2);
+		waitFor(() -> nm.size() == 3);
 		Notification prize = null, game = null;
 		for (Notification n : nm.getAllNotifications()) {
 			if (n.tickerText.toString().contains("新奖品上架")) {
@@ -76,6 +77,7 @@ public class MsgPushInfoServiceTest {
 		assertTrue(download.isActivityIntent());
 		assertEquals(EntryTwoActivity.class.getName(), download.getSavedIntent().getComponent().getClassName());
 		assertEquals(GameServer.gameUrl(101), download.getSavedIntent().getStringExtra("download_url"));
+		assertEquals("连连看", download.getSavedIntent().getStringExtra("load_view_data"));
 
 		// the prize message goes to Notify2PKGameReceiver: reported, page stored, game opened
 		assertTrue(shadowOf(prize.contentIntent).isBroadcastIntent());
@@ -89,7 +91,7 @@ public class MsgPushInfoServiceTest {
 		// the next poll, after its delay, brings a message queued since
 		GameServer.start().queuePush(uid, MsgPushInfoService.MSGPUSH_MSGTYPE_PK, "有人向你下战书", null, "p03");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-		waitFor(() -> nm.size() == 3);
+		waitFor(() -> nm.size() == 4);
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class Gift implements Serializable {
 	/**
 	 * Inner class, so serializing a Winner also pulls in the enclosing Gift.
 	 */
-	public class Winner {
+	public class Winner implements Serializable {
 
 		public Winner(String phone, int ticket, int winnums) {
 			this.phone = phone;

@@ -324,9 +324,8 @@ public class HttpExecutor {
 				try {
 					http(arg0);
 				} catch (ErrorMsg err) {
-					// The ErrorMsg from http ends here; the task still returns true, so the wait
-					// loop below ends.
-					return new Boolean(true);
+					// The ErrorMsg from http is handed to the wait loop below, which throws it.
+					return err;
 
 				}
 				return new Boolean(true);
@@ -391,11 +390,14 @@ public class HttpExecutor {
 		};
 		Object end;
 		task.execute(context, url, reader);
-		// Leaves only when the task yields Boolean true. Interrupts and execution failures are
-		// logged and the wait continues.
+		// Leaves when the task yields Boolean true, and throws the ErrorMsg it yields. Interrupts
+		// and execution failures are logged and the wait continues.
 		while (true) {
 			try {
 				end = task.get();
+				if (end instanceof ErrorMsg) {
+					throw (ErrorMsg) end;
+				}
 				if (end != null && end instanceof Boolean) {
 					boolean isEnd = ((Boolean)end).booleanValue();
 					if (isEnd) {

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
 import com.norvavel.pkgame.MainActivity;
 import com.norvavel.pkgame.TestEnv;
+import com.norvavel.pkgame.apis.cmds.GetUserInfo;
 import com.norvavel.pkgame.model.User;
+import com.norvavel.pkgame.utils.HttpExecutor;
 
 import java.util.List;
 
@@ -23,11 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 public class UserServiceImplTest {
 
 	private UserService users;
+	private Activity activity;
 
 	@Before
 	public void setUp() {
 		TestEnv.online();
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestEnv.newPhone();
 		Apis.getInstance().init(activity, 3, "00", "1", "00", "3");
 		users = Apis.getInstance().getUserService();
@@ -52,5 +56,20 @@ public class UserServiceImplTest {
 		assertNull(users.getPlayerList());
 		assertFalse(users.getPlayerInfo("90001").isFriend);
 		assertFalse(users.addFriend(users.getUid()));
+	}
+
+	@Test
+	public void aReplyThatIsNoXmlOrNoReplyAtAllIsAFailure() throws Throwable {
+		// a 404's body is no XML
+		GetUserInfo info = new GetUserInfo();
+		HttpExecutor.getInst().httpExec(activity, "http://games.example/cogame/v04/none.jsp", info);
+		assertFalse(info.isSucceed());
+		// nothing answers, the first time nor the second
+		try {
+			HttpExecutor.getInst().httpExec(activity, "http://games.example:1/cogame/v04/op.jsp", new GetUserInfo());
+			fail("no ErrorMsg");
+		} catch (ErrorMsg e) {
+			assertEquals("网络错误，请稍候重试...", e.toString());
+		}
 	}
 }

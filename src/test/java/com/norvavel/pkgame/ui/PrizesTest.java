@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
+import com.norvavel.pkgame.PKGame;
 import com.norvavel.pkgame.apis.Apis;
 
 import org.junit.Test;
@@ -34,6 +35,12 @@ public class PrizesTest {
 		assertTrue(texts, texts.contains("*第12期金牌大奖|"));
 		assertTrue(texts, texts.contains(". 智能手机|抽奖需要5块金牌| 抽 奖 |兑奖需要100块金牌|"));
 		assertTrue(texts, texts.contains("|普通奖| 第12期我的抽奖券 |"));
+		// No ticket and no winner yet in this issue: the last issue's winners still show.
+		Hall.tap("第11期中奖名单");
+		Hall.waitForText("开奖日期");
+		assertTrue(Hall.texts(), Hall.texts().contains("智能手机"));
+		PKGame._inst.onBackPressed();
+		Hall.waitForText("期金牌大奖");
 
 		Hall.tap("查看详情");
 		Hall.waitForDialog("邮乐卡使用方法");

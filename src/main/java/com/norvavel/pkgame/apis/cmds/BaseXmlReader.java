@@ -134,16 +134,19 @@ public abstract class BaseXmlReader implements XmlReader {
 				throw new ErrorMsg(errorMsg == null ? "错误代码:" + errorCode : errorMsg);
 			}			
 		} catch (ParserConfigurationException e) {
+			isSucceed = false;
 			e.printStackTrace();
 		} catch (SAXException e) {
+			isSucceed = false;
 			e.printStackTrace();
 		} catch (IOException e) {
+			isSucceed = false;
 			e.printStackTrace();
 		}
 	}
 	
 	private void getUserInfo(HashMap<String, Object> retValue) {
-		if (retValue.size() > 0 && retValue.containsKey("userinfo")) {
+		if (retValue != null && retValue.size() > 0 && retValue.containsKey("userinfo")) {
 			HashMap<String, Object> userinfo = (HashMap<String, Object>) retValue.get("userinfo");
 			if (user == null)
 				user = new User();

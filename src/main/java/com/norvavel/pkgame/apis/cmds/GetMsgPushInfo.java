@@ -161,7 +161,7 @@ public class GetMsgPushInfo extends BaseXmlReader {
 						.getElementsByTagName("gamename");
 				if (gamename != null && gamename.getLength() > 0) {
 					Node node = gamename.item(0);
-					gameName = node.getChildNodes().item(0).getNodeValue();
+					gameName = node.getTextContent();
 				}
 
 			} catch (ParserConfigurationException e) {

@@ -35,8 +35,8 @@ public class GetMyLottery extends BaseXmlReader{
     private void addBigPrize(String root) {
         HashMap<String, Object> biglist = (HashMap<String, Object>) retValue.get(root);
         int count = ConverUtil.toInt(biglist.get("aic").toString(), 0);
+        Apis.MYSELF.myBigList = new ArrayList<Ticket>();
         if (count > 0) {
-            Apis.MYSELF.myBigList = new ArrayList<Ticket>();
 
             for (Map.Entry<String, Object> children : biglist.entrySet()) {
                 if (children.getKey().startsWith("lu")) {
@@ -55,8 +55,8 @@ public class GetMyLottery extends BaseXmlReader{
     private void addStandardPrize(String root) {
         HashMap<String, Object> stanlist = (HashMap<String, Object>) retValue.get(root);
         int count = ConverUtil.toInt(stanlist.get("aic").toString(), 0);
+        Apis.MYSELF.myStandardList = new ArrayList<Ticket>();
         if (count > 0) {
-            Apis.MYSELF.myStandardList = new ArrayList<Ticket>();
             for (Map.Entry<String, Object> children : stanlist.entrySet()) {
                 if (children.getKey().startsWith("lu")) {
                     HashMap<String, String> aStanPrize = (HashMap<String, String>) children.getValue();

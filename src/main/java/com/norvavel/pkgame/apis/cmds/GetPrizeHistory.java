@@ -56,11 +56,10 @@ public class GetPrizeHistory extends BaseXmlReader{
 
     @SuppressWarnings("unchecked")
     private List<Gift> addGift(HashMap<String, Object> maproot, String root) {
-    	List<Gift> ret = null;
+    	List<Gift> ret = new ArrayList<Gift>();
         HashMap<String, Object> giftlist = (HashMap<String, Object>) maproot.get(root);
         int count = ConverUtil.toInt(giftlist.get("ac").toString(), 0);
         if (count > 0) {
-        	ret = new ArrayList<Gift>();
             for (Map.Entry<String, Object> children : giftlist.entrySet()) {
                 if (children.getKey().startsWith("li")) {
                     HashMap<String, Object> aGift = (HashMap<String, Object>)children.getValue();
@@ -89,11 +88,10 @@ public class GetPrizeHistory extends BaseXmlReader{
 
     @SuppressWarnings("unchecked")
     private List<Ticket> addMyTicket(HashMap<String, Object> rootmap, String root) {
-    	List<Ticket> ret = null;
+    	List<Ticket> ret = new ArrayList<Ticket>();
     	HashMap<String, Object> biglist = (HashMap<String, Object>) rootmap.get(root);
         int count = ConverUtil.toInt(biglist.get("ac").toString(), 0);
         if (count > 0) {
-        	ret = new ArrayList<Ticket>();
             for (Map.Entry<String, Object> children : biglist.entrySet()) {
                 if (children.getKey().startsWith("ll")) {
                     HashMap<String, String> abigprize = (HashMap<String, String>)children.getValue();
