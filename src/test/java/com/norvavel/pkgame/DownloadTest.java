@@ -100,8 +100,14 @@ public class DownloadTest {
 	@Test
 	public void aGameFromTheListIsDownloadedAndInstalled() throws Exception {
 		PKGame hall = openHall("p09");
+		// holding the progress table keeps the download at its first chunk
+		synchronized (FileService.table) {
+			hall.findViewById(101).performClick();
+			waitFor(() -> saved("连连看").exists());
+			// the list shown again while the download runs leaves its file alone
+			hall = openHall("p09");
+		}
 		TextView button = hall.findViewById(101);
-		button.performClick();
 		assertInstalls(saved("连连看"), 6144);
 		assertEquals(6144, new FileService(app).getData("game101"));
 		shadowOf(Looper.getMainLooper()).idle();

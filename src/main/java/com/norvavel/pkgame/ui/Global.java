@@ -11,6 +11,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Button;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 /**
@@ -299,8 +301,13 @@ public class Global {
 	 * is marked as 160 dpi (DENSITY_DEFAULT).
 	 */
 	private static Drawable getResource(String resource) {
-		Bitmap bitmap = BitmapFactory.decodeStream(Global.class.getClassLoader()
-				.getResourceAsStream(resource));
+		InputStream in = Global.class.getClassLoader().getResourceAsStream(resource);
+		Bitmap bitmap = BitmapFactory.decodeStream(in);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 		Drawable drawable = new BitmapDrawable(bitmap);
 		return drawable;

@@ -108,6 +108,12 @@ public class MessageView extends AbsView implements AdapterView.OnItemClickListe
         Global.initButtonPadding(button_ok);
         Button button_cancel = new Button(_activity);
         button_cancel.setText("取消");
+        button_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                doback();
+            }
+        });
         Global.initButtonPadding(button_cancel);
         layout_button.addView(button_ok);
         layout_button.addView(button_cancel);

@@ -35,6 +35,7 @@ import com.norvavel.pkgame.model.OtherGameTypes;
 import com.norvavel.pkgame.model.OtherGameValue;
 import com.norvavel.pkgame.utils.AndroidUtil;
 import com.norvavel.pkgame.utils.DownFileMediumStoreManager;
+import com.norvavel.pkgame.utils.FileDownloader;
 import com.norvavel.pkgame.utils.FileService;
 
 import java.io.File;
@@ -218,11 +219,11 @@ public class OtherGameView extends AbsView {
 				String _gamename=_b.otherGameValueName;
 				if(!_gamename.equals(fileName)) continue;
 				try {
+				_b.downstate="2";
 				// The button is found by the id set from otherGameValueID in getItem, so that id
 				// must be unique among visible views; a missing view throws and is only logged.
 				final TextView downloadButton = (TextView) PKGame._inst.findViewById(_b.otherGameValueID);
 				downloadButton.setText(OTHERGAME_INSTALL);
-				_b.downstate="2";
 				}catch (Exception di) { 
 					di.printStackTrace();
 				}
@@ -409,13 +410,15 @@ public class OtherGameView extends AbsView {
 		
 		long downLength=fileService.getData(filename);
 		// An existing file with a full recorded length shows "install" and state "2"; anything
-		// else deletes the partial file so a fresh download starts clean.
+		// else deletes the partial file so a fresh download starts clean, unless its download is
+		// still running.
 		if (saveFile.exists()&&downLength>=otherGameValue.otherGameValueLength) {
 			otherGameValue.downstate="2";
 			btn_downLoad.setText(OTHERGAME_INSTALL);
 		} else {
 			try {
-				saveFile.delete();
+				if (!FileDownloader.DOWNLOADERS.containsKey(otherGameValue.otherGameValueID))
+					saveFile.delete();
 			}catch (Exception di) {
 				di.printStackTrace();
 			}

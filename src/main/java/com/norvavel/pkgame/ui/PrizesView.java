@@ -113,6 +113,7 @@ public class PrizesView extends AbsView implements OnClickListener{
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
 		
 		TextView head = new TextView(_activity);
+		notification = head;
 		
 		head.setBackgroundResource(Global.PKGAME_LAYOUT_BG_HEAD);
 		head.setPadding(Global.PADDING_GLOBAL, Global.PADDING_GLOBAL / 4, 
@@ -221,7 +222,7 @@ public class PrizesView extends AbsView implements OnClickListener{
 									// The medal balance is checked locally before any request. If
 									// the balance is short, only a notice is shown and nothing is
 									// sent.
-									if(Apis.MYSELF.medal<tempPrize.lottery_medal){
+									if(Apis.MYSELF == null || Apis.MYSELF.medal<tempPrize.lottery_medal){
 										AlertDialog medalDialog = new AlertDialog.Builder(_activity).setTitle("抽奖结果")
 										.setMessage("很抱歉, 您的金牌数不足以支付本次抽奖. ")
 										.setPositiveButton("继续", new DialogInterface.OnClickListener() {
@@ -246,9 +247,7 @@ public class PrizesView extends AbsView implements OnClickListener{
 											public void callabck(ExecutePrize result) {
 												if(result.isSucceed()){
 													if(Apis.MYSELF!=null){
-														// The medal header is refreshed only when a
-														// notification view has been set; otherwise the new
-														// balance shows on the next display.
+														// The medal header shows the new balance.
 														if(notification!=null){
 															notification.setText(String.format(USERINFO, Apis.MYSELF.name, Apis.MYSELF.medal));
 														}	
@@ -323,7 +322,7 @@ public class PrizesView extends AbsView implements OnClickListener{
 								public void onClick(DialogInterface dialog, int whichButton) {
 									// Exchange is gated on exchange_medal, which is separate from
 									// the draw cost lottery_medal.
-									if(Apis.MYSELF.medal<tempPrize.exchange_medal){
+									if(Apis.MYSELF == null || Apis.MYSELF.medal<tempPrize.exchange_medal){
 										AlertDialog medalDialog = new AlertDialog.Builder(_activity).setTitle("兑奖结果")
 										.setMessage("很抱歉, 您的金牌数不足以支付本次兑奖.")
 										.setPositiveButton("继续", new DialogInterface.OnClickListener() {

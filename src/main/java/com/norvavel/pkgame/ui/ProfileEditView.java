@@ -389,7 +389,7 @@ private static ProfileEditView VIEW = new ProfileEditView();
 	*/
     public static String stringFilter(String str) throws PatternSyntaxException {
     // 清除掉所有特殊字符
-        String regEx = "[`~!@#$^&*()=|{}':;',\\[\\].<>/?~！@#￥……&*（）&mdash;—|{}【】‘；：”“'。，、？]"; 
+        String regEx = "[`~!@#$^&*()=|{}':;',\\[\\].<>/?~！@#￥……&*（）—|{}【】‘；：”“'。，、？]"; 
     Pattern p = Pattern.compile(regEx);
     return p.matcher(str).replaceAll("").trim();
     }

@@ -228,13 +228,16 @@ public class ReceiverView extends AbsView {
 		MyTag tag = (MyTag) view.getTag();
 		tag.info.setTag(battleInfo);
 		tag.apply_challenge.setTag(battleInfo);
-        // Null fields leave the text unchanged. A recycled row can therefore still show the
-        // previous item's talk or name.
+        // Null fields empty the text, so a recycled row shows nothing of the previous item.
         if (battleInfo.talk != null) {
         	tag.summaryView.setText(battleInfo.talk);
+        } else {
+        	tag.summaryView.setText("");
         }
         if (battleInfo.ownername != null) {
         	tag.nameView.setText(battleInfo.ownername);
+        } else {
+        	tag.nameView.setText("");
         }
 	}
 	

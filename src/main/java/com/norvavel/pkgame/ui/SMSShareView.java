@@ -263,9 +263,9 @@ public class SMSShareView extends AbsView {
 				        			     @Override
 				        			     public void run(){
 				        			    	 int size = shareText.length();
-						        			 // Number of parts is size/70+1. Example: 100
+						        			 // Number of parts is size/70 rounded up. Example: 100
 						        			 // characters gives 2 parts, [0,70) and [70,100).
-						        			 int b = (int)(size / 70) + 1;
+						        			 int b = (size + 69) / 70;
 						        			 for(int i = 0; i < b; i++){
 						        			        int end = (i + 1) * 70;
 						        			        // Clamps the last part to the text length so
@@ -274,13 +274,13 @@ public class SMSShareView extends AbsView {
 						        			        String text1 = shareText.substring(i * 70,end);
 						        			        try {
 														AndroidUtil.sendSMS(phonenum,text1,_activity);
+														// The report is sent once per part sent, each carrying
+														// the full text, not the part.
+														ClientCmd cmd = new ClientCmd(Apis.OPEN_ID,getViewId(),"c33",phonenum+","+shareText,"sharetom");
+														new SendClientCmd(_activity,cmd).sendCmd();
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
-						        			        // The report is sent once per part, each carrying
-						        			        // the full text, not the part.
-						        			        ClientCmd cmd = new ClientCmd(Apis.OPEN_ID,getViewId(),"c33",phonenum+","+shareText,"sharetom");
-						        					new SendClientCmd(_activity,cmd).sendCmd();
 						        			      }
 						        			     }
 				        			}.start();
@@ -441,7 +441,7 @@ public class SMSShareView extends AbsView {
 												equ = true;
 											}
 										}
-										if(!equ){
+										if(!equ && contact[1] != null){
 										// Each appended number ends with a comma, so the field
 										// stays ready for the next entry.
 										sb.append(contact[1]);

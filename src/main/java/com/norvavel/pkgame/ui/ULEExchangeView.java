@@ -233,7 +233,7 @@ public class ULEExchangeView extends AbsView {
 								+ ule.getRate_medal() + "!");
 						dialog.show();
 						return;
-					} else if (fgnum > ule.getMedal()) {
+					} else if (fgnum > currentMedal) {
 						input_exchange.requestFocus();
 						dialog.setMessage("对不起，您的金牌不足，请重新输入!");
 						dialog.show();

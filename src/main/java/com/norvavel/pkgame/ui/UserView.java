@@ -142,7 +142,7 @@ public class UserView extends AbsView implements OnClickListener{
 		_main.addView(layout);
 	}
 	
-	public void onClick(View v) {
+	public void onClick(final View v) {
 		if(v!=null && v.getTag()!=null){
 			final User user = (User)v.getTag();
 			if(user!=null){
@@ -160,15 +160,13 @@ public class UserView extends AbsView implements OnClickListener{
 						if(isOK){
 							toast("操作成功");
 							// isFriend is flipped locally only on success, keeping it and the
-							// button text in line with the last confirmed state. The button field
-							// points to the most recent display, not always the view that was
-							// tapped.
+							// tapped button's text in line with the last confirmed state.
 							if(user.isFriend){
 								user.isFriend=false;
-								button.setText("关注");
+								((Button) v).setText("关注");
 							}else{
 								user.isFriend=true;
-								button.setText("取消关注");
+								((Button) v).setText("取消关注");
 							}
 						}else{
 							toast("操作失败");

@@ -38,12 +38,12 @@ public class PagesTest {
 		Hall.tap("修  改");
 		Hall.waitForText("年龄:");
 		java.util.List<EditText> fields = Hall.views(Hall.page(), EditText.class);
-		fields.get(0).setText("阿飞");
+		fields.get(0).setText("Shadow");
 		fields.get(6).setText("25");
 		fields.get(7).setText("北京");
 		Hall.views(Hall.page(), RadioButton.class).get(0).performClick();
 		Hall.tap("修  改");
-		Hall.waitForText("昵称:        |阿飞|");
+		Hall.waitForText("昵称:        |Shadow|");
 		assertEquals("更新个人信息成功", ShadowToast.getTextOfLatestToast());
 		String texts = Hall.texts();
 		assertTrue(texts, texts.contains("年龄:        |25|性别:        |女|住址:        |北京|"));
