@@ -48,6 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class MsgPushInfoService extends Service {
 
@@ -114,13 +115,13 @@ public class MsgPushInfoService extends Service {
 		@Override
 		public void run() {
 			myHandler.postDelayed(updateThread, getMsgDelay);
-			// the requests block until answered, so they run off the main thread
-			new Thread() {
+			// the requests block until answered, so they run on the timer's thread, one poll at a time
+			msgTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					runGetMessageList();
 				}
-			}.start();
+			}, 0);
 		}
 	};
 	int time = 1;
@@ -158,6 +159,7 @@ public class MsgPushInfoService extends Service {
 		mContext = getApplicationContext();
 		Tool.init(mContext);
 		myHandler = new Handler();
+		msgTimer = new Timer();
 		mCommandReceiver = new CommandReceiver();
 		IntentFilter intentFilter0 = new IntentFilter();
 		intentFilter0.addAction(Tool.getPackageName() + "CMD_START_DOWNLOAD_TASK");
