@@ -891,7 +891,9 @@ final class Hall {
 					// the game a download message offers, by name; empty for the update
 					String name = "";
 					for (Object[] g : GAMES) {
-						name = p.url.equals(FILES + "game" + g[0] + ".apk") ? (String) g[2] : name;
+						if (p.url.equals(GameServer.gameUrl((Integer) g[0]))) {
+							name = (String) g[2];
+						}
 					}
 					o.leaf("data", "<gamename>" + name + "</gamename>");
 				}
