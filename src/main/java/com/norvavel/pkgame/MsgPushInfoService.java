@@ -67,9 +67,9 @@ public class MsgPushInfoService extends Service {
 	public static final int MSGPUSH_MSGTYPE_DOWNLOAD_CANCEL = 11;
 	public static final int MSGPUSH_MSGTYPE_RUNGAME = 12;// 运行“运行游戏”
 
-	static final int MSGPUSH_EXECUTESUCCESS = -1761569021;
-	static final int MSGPUSH_MSGINFOERROR = -1761569022;
-	static final int MSGPUSH_UIDERROR = -1761569023;
+	static final int MSGPUSH_EXECUTESUCCESS = 0x97009703;
+	static final int MSGPUSH_MSGINFOERROR = 0x97009702;
+	static final int MSGPUSH_UIDERROR = 0x97009701;
 
 	static final String MSGPUSHINFO_PREFS = "msgpushinfo";
 	static final String MSGPUSHINFO_PREFS_PRIZE = "prizeinfovsn";
@@ -197,7 +197,7 @@ public class MsgPushInfoService extends Service {
 			AndroidUtil.log("MsgPushInfoService start!" + "\nThe tag is " + tag
 					+ "\nThe environment is http://push.example/cogame/v04/op.jsp");
 
-			String normal = getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+			String normal = getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 					.getString(MSGPUSHINFO_PREFS_NORMAL, "");
 
 			if (!normal.equals("")) {
@@ -342,7 +342,7 @@ public class MsgPushInfoService extends Service {
 	}
 
 	public void runGetMessageList() {
-		uid = getSharedPreferences("pkgame", 0).getString("uid", "");
+		uid = getSharedPreferences("pkgame", Context.MODE_PRIVATE).getString("uid", "");
 		Log.d("push_test", "uid : getSharedPreferences : " + uid);
 
 		if (uid.trim().length() == 0) {
@@ -358,26 +358,26 @@ public class MsgPushInfoService extends Service {
 				return;
 			}
 			uid = getuid.uid;
-			getSharedPreferences("pkgame", 0).edit().putString("uid", uid)
+			getSharedPreferences("pkgame", Context.MODE_PRIVATE).edit().putString("uid", uid)
 					.commit();
 		}
 
 		reqMsgVsn = "1," + Apis.getSDKVersion();
 
-		String prizeVsn = getSharedPreferences(MSGPUSHINFO_PREFS, 0).getString(
+		String prizeVsn = getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE).getString(
 				MSGPUSHINFO_PREFS_PRIZE, "");
-		String activityVsn = getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+		String activityVsn = getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 				.getString(MSGPUSHINFO_PREFS_ACTIVITY, "");
-		String messagepPrivateVsn = getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+		String messagepPrivateVsn = getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 				.getString(MSGPUSHINFO_PREFS_MESSAGE_PRIVATE, "");
-		String messagePublicVsn = getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+		String messagePublicVsn = getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 				.getString(MSGPUSHINFO_PREFS_MESSAGE_PUBLIC, "");
-		String otherGameVsn = getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+		String otherGameVsn = getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 				.getString(MSGPUSHINFO_PREFS_OTHERGAME, "");
-		String PKVsn = getSharedPreferences(MSGPUSHINFO_PREFS, 0).getString(
+		String PKVsn = getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE).getString(
 				MSGPUSHINFO_PREFS_PK, "");
 
-		String normal = getSharedPreferences(MSGPUSHINFO_PREFS, 0).getString(
+		String normal = getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE).getString(
 				MSGPUSHINFO_PREFS_NORMAL, "");
 
 		normalType.clear();
@@ -417,7 +417,7 @@ public class MsgPushInfoService extends Service {
 
 		for (int i = 0; i < normalType.size(); i++) {
 			if (!normalType.get(i).equals("")) {
-				String vsn = getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+				String vsn = getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 						.getString("normal" + normalType.get(i), "");
 				reqMsgVsn += "|" + normalType.get(i) + "," + vsn;
 			}
@@ -502,41 +502,41 @@ public class MsgPushInfoService extends Service {
 								PushMsgValue pValue = (PushMsgValue) iterator2
 										.next();
 								if (MSGPUSH_MSGTYPE_PRIZES == pValue.msgType) {
-									getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+									getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 											.edit()
 											.putString(MSGPUSHINFO_PREFS_PRIZE,
 													pValue.pushMsgVsn).commit();
 								} else if (MSGPUSH_MSGTYPE_UPDATE == pValue.msgType) {
-									getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+									getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 											.edit()
 											.putString(
 													MSGPUSHINFO_PREFS_UPDATE,
 													pValue.pushMsgVsn).commit();
 								} else if (MSGPUSH_MSGTYPE_PK == pValue.msgType) {
-									getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+									getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 											.edit()
 											.putString(MSGPUSHINFO_PREFS_PK,
 													pValue.pushMsgVsn).commit();
 								} else if (MSGPUSH_MSGTYPE_OTHERGAME == pValue.msgType) {
-									getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+									getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 											.edit()
 											.putString(
 													MSGPUSHINFO_PREFS_OTHERGAME,
 													pValue.pushMsgVsn).commit();
 								} else if (MSGPUSH_MSGTYPE_ACTIVITY == pValue.msgType) {
-									getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+									getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 											.edit()
 											.putString(
 													MSGPUSHINFO_PREFS_ACTIVITY,
 													pValue.pushMsgVsn).commit();
 								} else if (MSGPUSH_MSGTYPE_MESSAGE_PRIVATE == pValue.msgType) {
-									getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+									getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 											.edit()
 											.putString(
 													MSGPUSHINFO_PREFS_MESSAGE_PRIVATE,
 													pValue.pushMsgVsn).commit();
 								} else if (MSGPUSH_MSGTYPE_MESSAGE_PUBLIC == pValue.msgType) {
-									getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+									getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 											.edit()
 											.putString(
 													MSGPUSHINFO_PREFS_MESSAGE_PUBLIC,
@@ -578,7 +578,7 @@ public class MsgPushInfoService extends Service {
 										normalType.add(pValue.msgType + "");
 									}
 
-									getSharedPreferences(MSGPUSHINFO_PREFS, 0)
+									getSharedPreferences(MSGPUSHINFO_PREFS, Context.MODE_PRIVATE)
 											.edit()
 											.putString(
 													MSGPUSHINFO_PREFS_NORMAL

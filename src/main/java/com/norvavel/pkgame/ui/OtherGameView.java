@@ -79,7 +79,7 @@ public class OtherGameView extends AbsView {
 			fileService = new FileService(_activity);
 		}
 		// 最外层布局------------------------
-		LinearLayout layout = this.createLinearLayout(-1, -1, 1);
+		LinearLayout layout = this.createLinearLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
 		// 头部布局-------------------------
 		View top = this.createTopView(GetWelcome.gameDownlistTitle);
 		layout.addView(top);

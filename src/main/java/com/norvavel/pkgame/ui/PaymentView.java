@@ -29,7 +29,7 @@ public class PaymentView extends AbsView {
 		this.checkAdState();
 
 		View top = this.createTopView("payment");
-		LinearLayout layout = this.createLinearLayout(-1, -1, 1);
+		LinearLayout layout = this.createLinearLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
 		layout.addView(top);
 
 		_main.addView(layout);

@@ -67,7 +67,7 @@ public class PrizeHistoryView extends AbsView {
 		notification.setTextColor(Color.WHITE);
 		notification.setGravity(Gravity.CENTER_VERTICAL);
 
-		LinearLayout layout = createLinearLayout(-1, -1, 1);
+		LinearLayout layout = createLinearLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
 
 		ScrollView sv = createScrollView();
 

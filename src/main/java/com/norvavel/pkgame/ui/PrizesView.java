@@ -39,20 +39,20 @@ public class PrizesView extends AbsView implements OnClickListener{
 	private static final String TITLE="奖品专区";
 	
 	/*上期中奖名单*/
-	private static final int BTM_02=-1711276028;
+	private static final int BTM_02=0x9a000004;
 	private static final String S_BTM02=" 第%d期中奖名单 ";
 	private static final String S_BTM02_="上期中奖名单";
 	
 	/*我的抽奖券*/
-	private static final int BTM_01=-1711276029;
+	private static final int BTM_01=0x9a000003;
 	private static final String S_BTM01=" 第%d期我的抽奖券 ";
 	
 	/*邮乐卡-查看详细*/
-	private static final int ULE_INFO=-1711276030;
+	private static final int ULE_INFO=0x9a000002;
 	private static final String S_ULEINFO=" 查看详情 ";
 	
 	/*金牌大奖*/
-	private static final int GOLDPRIZE_ULE_EXC=-1711276031;
+	private static final int GOLDPRIZE_ULE_EXC=0x9a000001;
 	private static final String S_GOLDPRIZE="*第%d期金牌大奖";
 	private static final String S_GOLDPRIZE_01_EXT="抽奖需要%d块金牌";
 	private static final String S_GOLDPRIZE_01_EXC="兑奖需要%d块金牌";
@@ -133,7 +133,7 @@ public class PrizesView extends AbsView implements OnClickListener{
 		FPWC.gravity = Gravity.CENTER_VERTICAL;
 		ScrollView sv = createScrollView();
 		LinearLayout layout_main = new LinearLayout(_activity);
-		layout_main.setOrientation(1);
+		layout_main.setOrientation(LinearLayout.VERTICAL);
 		layout_main.setLayoutParams(FPWC);
 		
 		int index = 0;
@@ -146,7 +146,7 @@ public class PrizesView extends AbsView implements OnClickListener{
 		
 		LinearLayout bigPrizeLayout = new LinearLayout(_activity);
 		bigPrizeLayout.setLayoutParams(FPWC);
-		bigPrizeLayout.setOrientation(1);
+		bigPrizeLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		// bigPrizes is replaced on every display, so a screen without a current issue cannot reuse
 		// gifts from an earlier one.
@@ -189,7 +189,7 @@ public class PrizesView extends AbsView implements OnClickListener{
 					
 					LinearLayout layout_02_01 = new LinearLayout(_activity);
 					layout_02_01.setLayoutParams(FPWC);
-					layout_02_01.setOrientation(0);
+					layout_02_01.setOrientation(LinearLayout.HORIZONTAL);
 					layout_02_01.setBackgroundColor(Global.COLOR_ULEEXCHANGEVIEW_00);
 					layout_02_01.setPadding(Global.PADDING_GLOBAL, 
 							Global.PADDING_GLOBAL / 4, Global.PADDING_GLOBAL, Global.PADDING_GLOBAL / 4);
@@ -290,7 +290,7 @@ public class PrizesView extends AbsView implements OnClickListener{
 					
 					LinearLayout layout_02_02 = new LinearLayout(_activity);
 					layout_02_02.setLayoutParams(FPWC);
-					layout_02_02.setOrientation(0);
+					layout_02_02.setOrientation(LinearLayout.HORIZONTAL);
 					layout_02_02.setBackgroundColor(Global.COLOR_ULEEXCHANGEVIEW_00);
 					layout_02_02.setPadding(Global.PADDING_GLOBAL, 
 							Global.PADDING_GLOBAL / 4, Global.PADDING_GLOBAL, Global.PADDING_GLOBAL / 4);
@@ -401,7 +401,7 @@ public class PrizesView extends AbsView implements OnClickListener{
 			
 			LinearLayout layout_02_05 = new LinearLayout(_activity);
 			layout_02_05.setLayoutParams(FPWC);
-			layout_02_05.setOrientation(0);
+			layout_02_05.setOrientation(LinearLayout.HORIZONTAL);
 			layout_02_05.setBackgroundColor(Global.COLOR_ULEEXCHANGEVIEW_00);
 			layout_02_05.setPadding(Global.PADDING_GLOBAL, 
 					Global.PADDING_GLOBAL / 4, Global.PADDING_GLOBAL, Global.PADDING_GLOBAL / 4);
@@ -534,12 +534,12 @@ public class PrizesView extends AbsView implements OnClickListener{
 					LinearLayout layout_03 = new LinearLayout(_activity);
 					layout_03.setLayoutParams(FPWC);
 					layout_03.setGravity(Gravity.CENTER_VERTICAL);
-					layout_03.setOrientation(1);
+					layout_03.setOrientation(LinearLayout.VERTICAL);
 					
 					LinearLayout layout_03_01 = new LinearLayout(_activity);
 					layout_03_01.setLayoutParams(FPWC);
 					layout_03_01.setGravity(Gravity.CENTER_VERTICAL);
-					layout_03_01.setOrientation(0);
+					layout_03_01.setOrientation(LinearLayout.HORIZONTAL);
 					layout_03_01.setBackgroundResource(Global.PKGAME_LAYOUT_BG_HEAD);
 					layout_03_01.setPadding(Global.PADDING_GLOBAL, 
 							Global.PADDING_GLOBAL / 4, Global.PADDING_GLOBAL, Global.PADDING_GLOBAL / 4);
@@ -572,7 +572,7 @@ public class PrizesView extends AbsView implements OnClickListener{
 					LinearLayout layout_03_02 = new LinearLayout(_activity);
 					layout_03_02.setLayoutParams(FPWC);
 					layout_03_02.setGravity(Gravity.CENTER);
-					layout_03_02.setOrientation(1);
+					layout_03_02.setOrientation(LinearLayout.VERTICAL);
 					layout_03_02.setBackgroundResource(Global.PKGAME_LAYOUT_BG_DOWN);
 					layout_03_02.setPadding(Global.PADDING_GLOBAL, 
 							Global.PADDING_GLOBAL, Global.PADDING_GLOBAL, Global.PADDING_GLOBAL*2);

@@ -54,7 +54,7 @@ private static ProfileEditView VIEW = new ProfileEditView();
 	public void display(final User user) {
 		 
 		checkAdState();
-		LinearLayout layout = createLinearLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);	//主布局
+		LinearLayout layout = createLinearLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);	//主布局
 		LayoutParams FPWC=new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		FPWC.gravity = Gravity.CENTER_VERTICAL;
 		Drawable background_noEditText=_activity.getResources().getDrawable(android.R.drawable.editbox_background);
@@ -72,7 +72,7 @@ private static ProfileEditView VIEW = new ProfileEditView();
 		head.setPadding(Global.PADDING_GLOBAL / 2, Global.PADDING_GLOBAL / 4
 				, Global.PADDING_GLOBAL / 2, Global.PADDING_GLOBAL / 4);
 		LinearLayout center = new LinearLayout(_activity);
-		center.setOrientation(1);
+		center.setOrientation(LinearLayout.VERTICAL);
 		center.setLayoutParams(FPWC);
 		center.setPadding(Global.PADDING_GLOBAL / 2, Global.PADDING_GLOBAL / 4
 				, Global.PADDING_GLOBAL / 2, Global.PADDING_GLOBAL / 4);

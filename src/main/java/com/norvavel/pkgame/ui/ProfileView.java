@@ -102,7 +102,7 @@ public class ProfileView extends AbsView {
 	 */
 	public void display(final User user) {
 		checkAdState();
-		LinearLayout layout = createLinearLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
+		LinearLayout layout = createLinearLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
 		View top = createTopView(TOP_PROFILE);
 		
 		LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);

@@ -45,7 +45,7 @@ public class ReceiverDetailView extends AbsView {
 	public void display(final BattleInfo battleInfo) {
 		checkAdState();
 		
-		LinearLayout layout = createLinearLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 1);
+		LinearLayout layout = createLinearLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
 		LinearLayout layout_main = new LinearLayout(_activity);
         layout_main.setOrientation(LinearLayout.VERTICAL);
         layout_main.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -80,8 +80,7 @@ public class ReceiverDetailView extends AbsView {
 		
 		final TextView battleInfoTalkTV = new TextView(_activity);
 		battleInfoTalkTV.setPadding(Global.PADDING_RECEIVEDETAIL_CONTENT, Global.PADDING_RECEIVEDETAIL_CONTENT, Global.PADDING_RECEIVEDETAIL_CONTENT, Global.PADDING_RECEIVEDETAIL_CONTENT);
-		// A packed ARGB int. The negative value comes from the alpha byte being set.
-		battleInfoTalkTV.setBackgroundColor(-2894893);
+		battleInfoTalkTV.setBackgroundColor(0xffd3d3d3);
 		battleInfoTalkTV.setText(battleInfo.talk);
 		battleInfoTalkTV.setTextSize(18);
 		

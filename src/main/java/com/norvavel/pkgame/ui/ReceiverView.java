@@ -93,7 +93,7 @@ public class ReceiverView extends AbsView {
 		_from = from;
 		checkAdState();
 		final List<BattleInfo> battleInfoList = getMorePKList.battles;
-		LinearLayout layout = createLinearLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 1);
+		LinearLayout layout = createLinearLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
 		
 		View top = createTopView("我要应战");
 		

@@ -178,13 +178,13 @@ public class SMSShareView extends AbsView {
 		head.setText(String.format(SHARE_GAMEADV,fee));
 		
 		LinearLayout.LayoutParams lpDown = new LinearLayout.LayoutParams(
-				-1, -1);
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		lpDown.setMargins(Global.PADDING_GLOBAL/2,
 				0, Global.PADDING_GLOBAL/2,
 				Global.PADDING_GLOBAL/4);
 
 		LinearLayout.LayoutParams lpHead = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lpHead.setMargins(Global.PADDING_GLOBAL/2,
 				Global.PADDING_GLOBAL/4, Global.PADDING_GLOBAL/2,
 				0);
@@ -220,7 +220,7 @@ public class SMSShareView extends AbsView {
 				if(d != null){
 					d.show();
 				}else{
-					Toast.makeText(_activity, "您的手机联系人为空!",1).show();
+					Toast.makeText(_activity, "您的手机联系人为空!",Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -285,7 +285,7 @@ public class SMSShareView extends AbsView {
 						        			     }
 				        			}.start();
 						        }else{	
-						        	Toast.makeText(_activity, "电话号码输入有误, 请检查! ", 1).show();
+						        	Toast.makeText(_activity, "电话号码输入有误, 请检查! ", Toast.LENGTH_LONG).show();
 						        }
 				        	  }
 			             // Clears the picker lists right after the send threads start, so the next
@@ -302,19 +302,19 @@ public class SMSShareView extends AbsView {
 		
 
 		LinearLayout.LayoutParams txtLayout = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtLayout.setMargins(0, 5, 0, 5);
 		LinearLayout.LayoutParams btnLayout = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnLayout.setMargins(0, 10, 0, 10);
 		
 		down.addView(text, txtLayout);
 		down.addView(contacts,
-				new LinearLayout.LayoutParams(-1, -2));
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		down.addView(addContactButton, btnLayout);
 		down.addView(text1, txtLayout);
 		down.addView(content1,
-				new LinearLayout.LayoutParams(-1, -1, 1));
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1));
 		down.addView(button2, btnLayout);
 
 		layout.addView(down,lpDown);

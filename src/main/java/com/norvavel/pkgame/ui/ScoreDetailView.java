@@ -1,5 +1,6 @@
 package com.norvavel.pkgame.ui;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ScoreDetailView extends AbsView {
 		checkAdState();
 		// The local user's id from preferences, defaulting to an empty string. It is compared
 		// against ids to label entries as "you".
-		String tempUid = _activity.getSharedPreferences("pkgame", 0).getString("uid", "");
+		String tempUid = _activity.getSharedPreferences("pkgame", Context.MODE_PRIVATE).getString("uid", "");
 		
 		LinearLayout.LayoutParams FPWC = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -152,13 +153,13 @@ public class ScoreDetailView extends AbsView {
 		sv.addView(linearLayout);
 		
 		LinearLayout.LayoutParams notification_lp = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		notification_lp.setMargins(Global.PADDING_GLOBAL/2,
 				Global.PADDING_GLOBAL/4,
 				Global.PADDING_GLOBAL/2, 0);
 		
 		LinearLayout.LayoutParams layout_sv_lp = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout_sv_lp.setMargins(Global.PADDING_GLOBAL/2,
 				0,
 				Global.PADDING_GLOBAL/2, Global.PADDING_GLOBAL/4);

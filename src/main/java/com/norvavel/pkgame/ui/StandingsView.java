@@ -80,7 +80,7 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 		// same list instance. Ticking a row mutates the objects that onClick later reads.
 		rankUserList = initStandingsList(standingsList);
 		LinearLayout layout = createLinearLayout(LinearLayout.LayoutParams.FILL_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		View top = createTopView("排行榜");
 		LinearLayout infoLinear = new LinearLayout(_activity);

@@ -117,9 +117,8 @@ public class UserView extends AbsView implements OnClickListener{
 
 		RelativeLayout.LayoutParams rul_button = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, pinning the button to the parent's right edge over the info
-		// column.
-		rul_button.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		// Pins the button to the parent's right edge over the info column.
+		rul_button.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 		button = new Button(_activity);
 		// The User rides on the button's tag so the shared onClick can read it back.

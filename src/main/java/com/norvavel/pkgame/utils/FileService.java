@@ -26,7 +26,7 @@ public class FileService {
 		if (len != null) {
 			return len.longValue();
 		}
-		return mContext.getSharedPreferences(PREFS, 0).getLong(name, 0);
+		return mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(name, 0);
 	}
 
 	/**
@@ -35,12 +35,12 @@ public class FileService {
 	void save(String name, long length, boolean finish) {
 		table.put(name, Long.valueOf(length));
 		if (finish) {
-			mContext.getSharedPreferences(PREFS, 0).edit().putLong(name, length).commit();
+			mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(name, length).commit();
 		}
 	}
 
 	void delete(String name) {
 		table.remove(name);
-		mContext.getSharedPreferences(PREFS, 0).edit().remove(name).commit();
+		mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(name).commit();
 	}
 }
