@@ -38,7 +38,7 @@ public class EntryTwoActivity extends Activity {
             final int notifyID = intent.getIntExtra("msgid", 0);
             int dialogType = intent.getIntExtra("msgtype", 0);
             if (url == null || url.equals("")) {// 没有文件URL要下载
-                if (dialogType == 11) {
+                if (dialogType == MsgPushInfoService.MSGPUSH_MSGTYPE_DOWNLOAD_CANCEL) {
                     dialog = new AlertDialog.Builder(this).setTitle("下载提示")
                             .setMessage("下载未完成, 要继续吗？").create();
 

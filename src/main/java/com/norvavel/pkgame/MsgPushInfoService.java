@@ -274,7 +274,7 @@ public class MsgPushInfoService extends Service {
 				e.printStackTrace();
 			}
 
-			if (1 == msg[0].msgType || 7 == msg[0].msgType) {// 更新或其他游戏推送
+			if (MSGPUSH_MSGTYPE_UPDATE == msg[0].msgType || MSGPUSH_MSGTYPE_OTHERGAME == msg[0].msgType) {// 更新或其他游戏推送
 
 				Notification pushMsg_UpdateNotifi = new Notification(iconId,
 						"您有PKgame新消息: " + msg[0].pushMsgInfo,

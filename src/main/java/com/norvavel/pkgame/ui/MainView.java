@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.norvavel.pkgame.MsgPushInfoService;
 import com.norvavel.pkgame.PKGame;
 import com.norvavel.pkgame.Tool;
 import com.norvavel.pkgame.apis.Apis;
@@ -130,7 +131,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				// can tell one update request from another.
 				intent.putExtra("hashCode", data.hashCode());
 				intent.setAction(Tool.getPackageName() + "CMD_START_UPDATE_TASK");
-				intent.putExtra("cmd", 8);
+				intent.putExtra("cmd", MsgPushInfoService.CMD_START_UPDATE_TASK);
 				VIEW._activity.sendBroadcast(intent);
 			}
 		});

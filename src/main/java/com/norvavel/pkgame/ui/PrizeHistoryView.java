@@ -148,15 +148,15 @@ public class PrizeHistoryView extends AbsView {
 			StringBuilder myPrizeDt_sb = new StringBuilder();
 			if (issue.myPrizes != null && issue.myPrizes.size() != 0) {
 				for (Ticket t : issue.myPrizes) {
-					// A ticket with status 1 shows "中了", then a space, its prize and "X" plus
+					// A ticket with status ST_WIN shows "中了", then a space, its prize and "X" plus
 					// winnum, e.g. prize "P" with winnum 2 gives "...中了 PX2". Any other status
 					// shows "(没中)" and a trailing space only.
 					myPrizeDt_sb
 							.append(t.ticket)
-							.append(t.status == 1 ? "中了" : "(没中)")
+							.append(t.status == Ticket.ST_WIN ? "中了" : "(没中)")
 							.append(" ")
-							.append(t.status == 1 ? t.prize : "")
-							.append(t.status == 1 ? "X" + t.winnum : "")
+							.append(t.status == Ticket.ST_WIN ? t.prize : "")
+							.append(t.status == Ticket.ST_WIN ? "X" + t.winnum : "")
 							.append("\n");
 				}
 				// Same trim as above; it relies on the non-empty check for myPrizes.

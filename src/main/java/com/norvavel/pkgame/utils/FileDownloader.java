@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.norvavel.pkgame.EntryTwoActivity;
+import com.norvavel.pkgame.MsgPushInfoService;
 import com.norvavel.pkgame.Tool;
 
 import java.io.File;
@@ -74,7 +75,7 @@ public class FileDownloader {
 	public void download(Object listener) {
 		Intent intent = new Intent(mContext, EntryTwoActivity.class);
 		intent.putExtra(EntryTwoActivity.SHOWDIALOG, true);
-		intent.putExtra("msgtype", 11);
+		intent.putExtra("msgtype", MsgPushInfoService.MSGPUSH_MSGTYPE_DOWNLOAD_CANCEL);
 		intent.putExtra("msgid", mId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mPendingIntent = PendingIntent.getActivity(mContext, mId, intent,
