@@ -18,8 +18,7 @@ public class Notify2PKGameReceiver extends BroadcastReceiver{
 		String packname=context.getPackageName();
 		if(!packname.equals(pname))return;
 		int msgtype=intent.getIntExtra("msgtype", -1);
-		String packagename=pname;
-		if(msgtype!=-1&&packagename!=null&&packagename.length()>0){
+		if(msgtype!=-1&&pname!=null&&pname.length()>0){
 			String msginfo=intent.getStringExtra("msginfo");
 			String load_view_id=intent.getStringExtra("load_view_id");
 			
@@ -31,7 +30,7 @@ public class Notify2PKGameReceiver extends BroadcastReceiver{
 			try {
 				//打开主程
 					PackageManager pman = context.getPackageManager();
-					Intent intetnn = new Intent(pman.getLaunchIntentForPackage(packagename));
+					Intent intetnn = new Intent(pman.getLaunchIntentForPackage(pname));
 					intetnn.addCategory(Intent.CATEGORY_LAUNCHER);
 					intetnn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intetnn);
@@ -39,8 +38,7 @@ public class Notify2PKGameReceiver extends BroadcastReceiver{
 			}
 			
 			int msgid=intent.getIntExtra("msgid", 0);
-			int msgtype1=intent.getIntExtra("msgtype", 0);
-			ClientPushCmd cmd = new ClientPushCmd(msgtype1 + "", msgid + "");
+			ClientPushCmd cmd = new ClientPushCmd(msgtype + "", msgid + "");
 			
 			 new SendClientCmd(context, cmd).sendCmdInThread();
 		}

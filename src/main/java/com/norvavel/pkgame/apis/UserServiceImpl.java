@@ -157,15 +157,13 @@ public boolean delFriend(String fuid) {
 
 @Override
 public List<User> getPlayerList() {
-	List<User> ret = null;
 	GetFriendList getFriendList = new GetFriendList();
 	try {
 		HttpExecutor.getInst().httpExec(_context, "http://games.example/cogame/v04/op.jsp", getFriendList);
 	} catch (ErrorMsg e) {
 		e.printStackTrace();
 	}
-	ret = getFriendList.playerList;
-	return ret;
+	return getFriendList.playerList;
 }
 
 @Override

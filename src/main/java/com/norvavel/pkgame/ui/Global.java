@@ -309,7 +309,6 @@ public class Global {
 			e.printStackTrace();
 		}
 		bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 }

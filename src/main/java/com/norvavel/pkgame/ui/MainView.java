@@ -158,7 +158,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 	public void refreshGetBeanView() {
 		if (Apis.MYSELF != null) {
 			if (beanvalue != null) {
-				beanvalue.setText("" + String.format(BEANVALUE, Apis.MYSELF.gold) );
+				beanvalue.setText(String.format(BEANVALUE, Apis.MYSELF.gold) );
 			}
 
 			if (userName != null) {
@@ -171,7 +171,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 			// it.
 			if (Apis.MYSELF.mobile != null && Apis.MYSELF.mobile.trim().length() == 11) {
 				if (beanvalue != null) {
-					beanvalue.setText("" + String.format(BEANVALUE, Apis.MYSELF.gold));
+					beanvalue.setText(String.format(BEANVALUE, Apis.MYSELF.gold));
 				}
 				if (getBeanBt != null) {
 					getBeanBt.setVisibility(android.view.View.GONE);

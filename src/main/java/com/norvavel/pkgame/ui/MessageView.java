@@ -55,7 +55,7 @@ public class MessageView extends AbsView implements AdapterView.OnItemClickListe
      * Only filled in edit mode and cleared on every display, so onClick deletes only from the page
      * currently shown.
      */
-    private List<android.widget.CheckBox> checkboxs = new Vector<CheckBox>();
+    private List<CheckBox> checkboxs = new Vector<CheckBox>();
 
     private boolean isEditState = false;
 

@@ -350,7 +350,7 @@ public class SMSShareView extends AbsView {
 		boolean[] flags = null;
 		// SDK level 4 and above reads the newer contacts provider. Older levels use the People
 		// table.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= 4) {
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 4) {
 			String uri = "content://com.android.contacts/contacts";
 			contactList.clear();
 			selectedList.clear();

@@ -505,7 +505,7 @@ public class ULEExchangeView extends AbsView {
 			for (int i = 0; i < second; i++) {
 				try {
 					Thread.sleep(1000);
-					publishProgress(new Integer[] { i });
+					publishProgress(i);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

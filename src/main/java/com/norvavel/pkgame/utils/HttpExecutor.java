@@ -305,8 +305,7 @@ public class HttpExecutor {
 		Log.d(tag, "netType:" + netType + " netSubType:" + netSubType);
 		if (ConnectivityManager.TYPE_WIFI == netType) {
 			Log.d(tag, "TYPE_WIFI");
-			boolean isConnect = connNets.isConnectedOrConnecting();
-			return isConnect;
+			return connNets.isConnectedOrConnecting();
 		}
 		return false;
 	}
@@ -381,8 +380,7 @@ public class HttpExecutor {
 				}
 				
 				if (reader instanceof GetMsgPushInfo) {
-					String strResult = resultData;
-					AndroidUtil.log("Response!\nThe response is " + strResult);
+					AndroidUtil.log("Response!\nThe response is " + resultData);
 				}
 				return;
 			}

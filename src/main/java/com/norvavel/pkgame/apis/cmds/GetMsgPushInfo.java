@@ -146,8 +146,7 @@ public class GetMsgPushInfo extends BaseXmlReader {
 	// 从 XML 片段中取出 gamename 节点的文本，没有则返回空串
 	String getData(String xmlString) {
 		String gameName = "";
-		String data = xmlString;
-		if (data.contains("<") && data.contains(">")) {
+		if (xmlString.contains("<") && xmlString.contains(">")) {
 			try {
 
 				DocumentBuilderFactory dbf = DocumentBuilderFactory
@@ -155,7 +154,7 @@ public class GetMsgPushInfo extends BaseXmlReader {
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				Document doc = db
 						.parse(new DataInputStream(new ByteArrayInputStream(
-								("<xml>" + data + "</xml>").getBytes("utf-8"))));
+								("<xml>" + xmlString + "</xml>").getBytes("utf-8"))));
 
 				NodeList gamename = doc.getDocumentElement()
 						.getElementsByTagName("gamename");

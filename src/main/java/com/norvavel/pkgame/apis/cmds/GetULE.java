@@ -25,16 +25,13 @@ public class GetULE extends PayCmd{
 	
 	@Override
 	public String toString(){
-		String str;
-		
-		str=
+		return
 			"<xml>" +
 			"<cmd>getthirdpartcardinfo</cmd>" +
 			"<uid>"+uid+"</uid>" +
 			"<mobile>"+mobile+"</mobile>" +
 			"<cardtype>"+cardtype+"</cardtype>" +
 			"</xml>";
-		return str;
 	}
 	
 	@Override
