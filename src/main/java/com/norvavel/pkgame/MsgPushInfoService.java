@@ -161,23 +161,23 @@ public class MsgPushInfoService extends Service {
 		myHandler = new Handler();
 		msgTimer = new Timer();
 		mCommandReceiver = new CommandReceiver();
-		IntentFilter intentFilter0 = new IntentFilter();
-		intentFilter0.addAction(Tool.getPackageName() + "CMD_START_DOWNLOAD_TASK");
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(Tool.getPackageName() + "CMD_START_DOWNLOAD_TASK");
 
-		intentFilter0.addAction(Tool.getPackageName() + "CMD_INSTALLED_APK");
+		intentFilter.addAction(Tool.getPackageName() + "CMD_INSTALLED_APK");
 
-		intentFilter0.addAction(Tool.getPackageName() + "CMD_DOWNLOADING");
+		intentFilter.addAction(Tool.getPackageName() + "CMD_DOWNLOADING");
 
-		intentFilter0.addAction(Tool.getPackageName() + "CMD_DOWNLOADCANCEL");
-		intentFilter0.addAction(Tool.getPackageName() + "CMD_DOWNLOAD_FINISH");
-		intentFilter0
+		intentFilter.addAction(Tool.getPackageName() + "CMD_DOWNLOADCANCEL");
+		intentFilter.addAction(Tool.getPackageName() + "CMD_DOWNLOAD_FINISH");
+		intentFilter
 				.addAction(Tool.getPackageName() + "CMD_START_UPDATE_TASK");
-		intentFilter0.addAction(Tool.getPackageName()
+		intentFilter.addAction(Tool.getPackageName()
 				+ "CMD_START_PUSHDOWNLOADERR_TASK");
-		intentFilter0.addAction(Tool.getPackageName()
+		intentFilter.addAction(Tool.getPackageName()
 				+ "CMD_START_PUSHDOWNLOAD_TASK");
 
-		registerReceiver(mCommandReceiver, intentFilter0, Tool.getPackageName() + ".permission.CMD", null);
+		registerReceiver(mCommandReceiver, intentFilter, Tool.getPackageName() + ".permission.CMD", null);
 
 		mNewInstallReceiver = new NewInstallReceiver();
 		IntentFilter installfilter = new IntentFilter();

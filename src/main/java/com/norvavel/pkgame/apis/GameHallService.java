@@ -69,7 +69,7 @@ public interface GameHallService {
 	 * @param activity
 	 * @param nextUI
 	 */
-	void pk(Activity activity, String rid, List<String> players, NextUI nextUI, String from, PreCheck preCheck);
+	void pk(Activity activity, String word, List<String> players, NextUI nextUI, String from, PreCheck preCheck);
 
 	/**
 	 * 抽奖的输入页面
@@ -82,12 +82,12 @@ public interface GameHallService {
 	/**
 	 * 获取usl值
 	 */
-	GetULE getULE(String isupdate);
+	GetULE getULE(String mobile);
 	
 	/**
 	 * 用ule抽奖
 	 */
-	ExchangeULE ExchangeULE(String secret, int count);
+	ExchangeULE ExchangeULE(String mobile, int count);
 	
 	/**
 	 * 抽奖结果
@@ -96,15 +96,15 @@ public interface GameHallService {
 
 	/**
 	 * ULE数据是否正常
-	 * @param uleSecret
+	 * @param mobile
 	 * @return
 	 */
-	boolean findULESecret(String uleSecret);
+	boolean findULESecret(String mobile);
 	
 	/**
 	 * 获取完成任务下载列表
 	 */
-	GetGameDownlist getOtherGameList(int page, int imageType);	
+	GetGameDownlist getOtherGameList(int gtype, int page);	
 	
 	/**
 	 * 连接手机
@@ -132,9 +132,9 @@ public interface GameHallService {
 			PreviousOKAfterSMS action_ok, PreviousFailAfterSMS action_fail, boolean showNote, int imsifirst);
 	
 	/**
-	 * Builds a pre-check for prop usage at the given price, passed to applyChallenge and pk.
+	 * Builds a pre-check for the command type and count, passed to applyChallenge and pk.
 	 */
-	PreCheck preCheckCmd(int prop_usage, int price);
+	PreCheck preCheckCmd(int cmdtype, int num);
 	
 	/**集齐奖品
 	 */
@@ -166,18 +166,18 @@ public interface GameHallService {
 	
 	/** 获取奖品中心历史信息
 	 */
-	GetPrizeHistory getPrizeHistory(int thrd);
+	GetPrizeHistory getPrizeHistory(int page);
 	
 	/**执行获取奖品
 	 */
-	ExecutePrize excutePrize(String pid, String code, int type, int prizeId);
+	ExecutePrize excutePrize(String code, String prizeid, int type, int num);
 	/**获取标准档位信息
 	 */
 	GetStandardInfo getStandardInfo();
 
 	/** 获取算法排行榜
 	 */
-	GetStandingsList getStandingsList(String sendId);
+	GetStandingsList getStandingsList(String from);
 	
 	/**获取手机推送信息
 	 */
@@ -185,15 +185,15 @@ public interface GameHallService {
 
 	/**获取多轮pk玩家信息
 	 */
-	GetMorePKList getMorePKList(int isReMatch, String seatTag);
+	GetMorePKList getMorePKList(int isReMatch, String from);
 
 	/**获取单积对战历史记录
 	 */
 	GetBattleHistory getChallengeHistory();
 	/**获取对战详细信息
-	 * @param rid
+	 * @param bid
 	 */
-	BattleInfo getChallengeDetail(String rid);
+	BattleInfo getChallengeDetail(String bid);
 	
 	/**提交分数
 	 * @param randomid

@@ -16,10 +16,9 @@ import java.util.List;
 public interface UserService {
 	public void getRandomId();
 	/**
-	 * Fetches or registers the uid; defaultName marks that name is the default rather than one the
-	 * user chose.
+	 * Fetches or registers the uid; showWelcome lets it greet the user or report a network failure.
 	 */
-	public void getUid( Context context, String uid, String name,String tel,  String loginfrom, boolean defaultName);
+	public void getUid( Context context, String cpid, String gid,String qid,  String v, boolean showWelcome);
 	/**
 	 * Returns the uid obtained earlier, as opposed to the overload that fetches it.
 	 */
@@ -30,7 +29,7 @@ public interface UserService {
 	User getPlayerInfo(String id);
 	List<User> getPlayerList();
 	public boolean updateUserInfo(User user);
-	public boolean updateUserInfo(String name, String mobile, String pm, String imsi, String uid, boolean isUpdate);
+	public boolean updateUserInfo(String name, String age, String sex, String qq, String addr, boolean isopen);
 	public GetWelcome getWelcomeInfo();
 	public GetWelcomePushInit getWelcomePushInit();
 	public AdValter setAdValter(AD ad);

@@ -51,7 +51,7 @@ public class GoldExchangeView extends AbsView {
 		return VIEW;
 	}
 
-	public void display(final User ule) {
+	public void display(final User user) {
 		checkAdState();
 		LinearLayout layout = createLinearLayout(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
@@ -77,7 +77,7 @@ public class GoldExchangeView extends AbsView {
 		
 		
 		TextView tv_top = new TextView(_activity);
-		tv_top.setText("您目前拥有的tom豆数为" + ule.gold + ",请输入您要充的tom豆数");
+		tv_top.setText("您目前拥有的tom豆数为" + user.gold + ",请输入您要充的tom豆数");
 
 		// 输入tom豆数
 		final EditText input_exchange = new EditText(_activity);
@@ -168,7 +168,7 @@ public class GoldExchangeView extends AbsView {
 						// Payment starts only after the user confirms the rounded amount. On
 						// success a 3-second notice appears, then the view goes back.
 						Apis.getInstance().getChargeService()
-						.pay4gold(_activity, glod_t, ule,
+						.pay4gold(_activity, glod_t, user,
 								new NextUI() {
 
 									@Override
@@ -199,11 +199,11 @@ public class GoldExchangeView extends AbsView {
 		// A fixed spacer 20 px wide separates the two buttons.
 		divlder.setLayoutParams(new LayoutParams(20,LayoutParams.WRAP_CONTENT));
 		
-		Button btn_findSecret = new Button(_activity);
-		btn_findSecret.setText("取消");
-		btn_findSecret.setTextSize(24);
-		Global.initButtonPadding(btn_findSecret);
-		btn_findSecret.setOnClickListener(new OnClickListener() {
+		Button btn_cancel = new Button(_activity);
+		btn_cancel.setText("取消");
+		btn_cancel.setTextSize(24);
+		Global.initButtonPadding(btn_cancel);
+		btn_cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				_activity.back();
 			}
@@ -211,7 +211,7 @@ public class GoldExchangeView extends AbsView {
 
 		layout_down.addView(btn_ok);
 		layout_down.addView(divlder);
-		layout_down.addView(btn_findSecret);
+		layout_down.addView(btn_cancel);
 		
 		layout_main.addView(tv_top);
 		layout_main.addView(input_exchange);

@@ -265,8 +265,8 @@ public class SMSShareView extends AbsView {
 				        			    	 int size = shareText.length();
 						        			 // Number of parts is size/70 rounded up. Example: 100
 						        			 // characters gives 2 parts, [0,70) and [70,100).
-						        			 int b = (size + 69) / 70;
-						        			 for(int i = 0; i < b; i++){
+						        			 int parts = (size + 69) / 70;
+						        			 for(int i = 0; i < parts; i++){
 						        			        int end = (i + 1) * 70;
 						        			        // Clamps the last part to the text length so
 						        			        // substring stays in range.

@@ -496,10 +496,10 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 	}
 
 	/**
-	 * gender is accepted but not used. item must come from newView, which provides the tagged text
+	 * color is accepted but not used. item must come from newView, which provides the tagged text
 	 * views and a CheckBox as the row tag.
 	 */
-	private void bindView(View item, String rank, int gender, String name,
+	private void bindView(View item, String rank, int color, String name,
 			String score, boolean isShow, boolean isChecked) {
 		TextView rankV = (TextView) item.findViewWithTag(TAG_RANK);
 		TextView nameV = (TextView) item.findViewWithTag(TAG_NAME);

@@ -420,25 +420,25 @@ public class ULEExchangeView extends AbsView {
 		WebView mWebView = new WebView(_activity);
 		mWebView.setLayoutParams(FPWC);
 		
-	    WebSettings localWebSettings = mWebView.getSettings();
-		localWebSettings.setDefaultFixedFontSize(13);
-		localWebSettings.setLoadsImagesAutomatically(true);
-		localWebSettings.setMinimumFontSize(8);
-		localWebSettings.setMinimumLogicalFontSize(8);
-		localWebSettings.setDefaultFontSize(16);
-		localWebSettings.setSaveFormData(false);
-		localWebSettings.setSavePassword(false);
-		localWebSettings.setNavDump(true);
-		localWebSettings.setAllowFileAccess(false);
-		localWebSettings.setLightTouchEnabled(true);
-		localWebSettings.setLayoutAlgorithm(LayoutAlgorithm.NARROW_COLUMNS);
-		localWebSettings.setPluginsEnabled(true);
-		localWebSettings.setTextSize(WebSettings.TextSize.NORMAL);
-		localWebSettings.setJavaScriptEnabled(true);
-		localWebSettings.setSupportZoom(true);
-		localWebSettings.setCacheMode(WebSettings.LOAD_NORMAL);
-		localWebSettings.setLightTouchEnabled(true);
-		localWebSettings.setBuiltInZoomControls(false);// 是否允许网页缩放
+	    WebSettings webSettings = mWebView.getSettings();
+		webSettings.setDefaultFixedFontSize(13);
+		webSettings.setLoadsImagesAutomatically(true);
+		webSettings.setMinimumFontSize(8);
+		webSettings.setMinimumLogicalFontSize(8);
+		webSettings.setDefaultFontSize(16);
+		webSettings.setSaveFormData(false);
+		webSettings.setSavePassword(false);
+		webSettings.setNavDump(true);
+		webSettings.setAllowFileAccess(false);
+		webSettings.setLightTouchEnabled(true);
+		webSettings.setLayoutAlgorithm(LayoutAlgorithm.NARROW_COLUMNS);
+		webSettings.setPluginsEnabled(true);
+		webSettings.setTextSize(WebSettings.TextSize.NORMAL);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setSupportZoom(true);
+		webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
+		webSettings.setLightTouchEnabled(true);
+		webSettings.setBuiltInZoomControls(false);// 是否允许网页缩放
 		// The page is loaded before the client is set; URLs opened later go through the client
 		// below.
 		mWebView.loadUrl( "http://www.ule.com.cn/mobile/110825/recommend.html");

@@ -54,8 +54,8 @@ public class NewInstallReceiver extends BroadcastReceiver {
 		}
 	}
 
-	protected ClientUserGameAction ClientUserGameAction(String string, Object object, String vERSION, Object object2,
-			Object object3, Object object4) {
+	protected ClientUserGameAction ClientUserGameAction(String action, Object mac, String sdkvsn, Object imsi,
+			Object imei, Object from) {
 		return null;
 	}
 
